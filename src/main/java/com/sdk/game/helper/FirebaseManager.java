@@ -36,6 +36,9 @@ public class FirebaseManager {
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
+                        if (task.isSuccessful()) {
+                            ConfigWrapper.getInstance().setFirebaseToken(task.getResult());
+                        }
                     }
                 });
 

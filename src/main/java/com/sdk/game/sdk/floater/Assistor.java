@@ -29,6 +29,7 @@ import com.sdk.game.sdk.floater.animation.AssistorViewMoveToSideAnimation;
 import com.sdk.game.sdk.floater.ctrl.AssistorView;
 import com.sdk.game.sdk.floater.parameters.AssistorViewParameters;
 import com.sdk.game.util.DynamicResource;
+import com.sdk.game.util.ScreenUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

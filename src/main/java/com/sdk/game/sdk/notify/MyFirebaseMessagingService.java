@@ -5,6 +5,7 @@ import android.util.Log;
 import com.appsflyer.internal.bb;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.sdk.game.sdk.config.ConfigWrapper;
 
 /**
  * Handles Firebase Cloud Messaging callbacks; incoming messages are only logged.
@@ -43,7 +44,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        // Hand the new token to the AppsFlyer SDK
+        // Hand the new token to the AppsFlyer SDK and to the login requests
         new bb(getApplicationContext()).valueOf(token);
+        ConfigWrapper.getInstance().setFirebaseToken(token);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.sdk.game.sdk.account.login.LoginParametersHolder;
 import com.sdk.game.sdk.account.register.RegisterParametersHolder;
 import com.sdk.game.sdk.config.ConfigWrapper;
-import com.sdk.game.sdk.manager2.ModuleManager;
+import com.sdk.game.sdk.manager.ModuleManager;
 import com.sdk.game.sdk.model.UserModel;
 import com.sdk.game.util.AppUtil;
 import com.sdk.game.util.DynamicResource;
@@ -164,7 +164,7 @@ public class NormalLogin {
             mMain.setBackgroundResource(DynamicResource.mipmap(getView().getContext(), "reg_bg"));
         }
 
-        UserModel model = ModuleManager.getInstance().getUserInfoModel(getView().getContext());
+        UserModel model = ModuleManager.getInstance().getUserInfoModel();
         if (isEdit || !isLogin) {
             // 如果已经编辑过，就不自动填充
             mAccount.setText("");

@@ -206,6 +206,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
 
             if (firstLaunch) {
                 AppUtil.setItem(this, FIRST_KEY, false);
+                initPwdCountDown();
 
                 // An already logged-in user skips guest creation.
                 boolean logined = ModuleManager.getInstance().getUserInfoModel().isLogined();

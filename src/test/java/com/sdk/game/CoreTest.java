@@ -1,0 +1,143 @@
+package com.sdk.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import com.sdk.game.event.EventPublisher;
+import com.sdk.game.network.Api;
+import com.sdk.game.network.CommonResultBean;
+import com.sdk.game.network.HttpHelper;
+import com.sdk.game.network.ResultCallback;
+import com.sdk.game.open.exception.ParametersException;
+import com.sdk.game.sdk.config.ConfigWrapper;
+import com.sdk.game.sdk.event.SDKEventReceiver;
+import com.sdk.game.sdk.model.InitResultModel;
+import com.sdk.game.sdk.open.response.LoginResponse;
+import com.sdk.game.sdk.open.response.PaymentResponse;
+import com.veldevel.global.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+
+    @Test
+    public void initPublishesSuccessAndRepeatsItForALateCall() throws Exception {
+        AppTestSupport.Events events = AppTestSupport.events();
+        Activity game = AppTestSupport.launch().get();
+        assertTrue(AppTestSupport.pumpUntil(() -> events.has(1), 15000));
+        assertTrue(SDK.isInitialized());
+        assertFalse(ConfigWrapper.getInstance().getCustomerUrl().isEmpty());
+
+        SDK.init(game);
+        assertTrue(AppTestSupport.pumpUntil(() -> events.count(1) == 2, 5000));
+        assertEquals(1, SDK.channelId());
+        assertFalse(SDK.taDistinctid(game).isEmpty());
+
+        // the language of configure.json (or one set later) becomes the app's
+        ConfigWrapper.getInstance().setLanguage("ko");
+        SDK.init(game);
+        assertEquals("ko", game.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void missingConfigurationThrows() {
+        ContextWrapper noAssets = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        try {
+            SDK.applicationOnCreate(noAssets);
+            fail();
+        } catch (ParametersException e) {
+            assertEquals("configure.json not found", e.getMessage());
+        }
+    }
+
+    @Test
+    public void eventsReachTheMethodForTheirIdAndArgumentsUntilUnregistered() {
+        final List<String> heard = new ArrayList<>();
+        SDKEventReceiver receiver = new SDKEventReceiver() {
+            @Override
+            public void onNotInit(String msg) {
+                heard.add("3:" + msg);
+            }
+
+            @Override
+            public void onNotInit(PaymentResponse response, String msg) {
+                heard.add("3p:" + msg);
+            }
+
+            @Override
+            public void onLoginSucc(LoginResponse response, boolean isSwitchAccount, String msg) {
+                heard.add("4:" + response.getToken() + isSwitchAccount);
+            }
+        };
+        SDK.registerSDKEventReceiver(receiver);
+        LoginResponse login = new LoginResponse();
+        login.setToken("t");
+        EventPublisher.instance().publish(3, "a");
+        EventPublisher.instance().publish(3, new PaymentResponse(), "b");
+        EventPublisher.instance().publish(4, login, true, "ok");
+        EventPublisher.instance().publish(4, "wrong", true, "ok");
+        assertEquals(List.of("3:a", "3p:b", "4:ttrue"), heard);
+
+        SDK.unregisterSDKEventReceiver(receiver);
+        EventPublisher.instance().publish(3, "c");
+        assertEquals(3, heard.size());
+    }
+
+    @Test
+    public void httpHelperReportsSuccessServerErrorAndNetworkFailure() throws Exception {
+        AppTestSupport.Events events = AppTestSupport.events();
+        AppTestSupport.launch();
+        AppTestSupport.pumpUntil(() -> events.has(1), 15000);
+        final List<String> results = new ArrayList<>();
+        ResultCallback<CommonResultBean<InitResultModel>> callback = new ResultCallback<CommonResultBean<InitResultModel>>() {
+            @Override
+            public void onSuccess(CommonResultBean<InitResultModel> response) {
+                results.add("ok:" + response.getBody().getCs_s().isEmpty());
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                results.add(code == -1 ? "down" : code == 0 ? "zero" : "error");
+            }
+        };
+        HashMap<String, Object> good = new HashMap<>();
+        good.put("appId", ConfigWrapper.getInstance().getAppId());
+        HttpHelper.post(Api.INIT, good, callback);
+        assertTrue(AppTestSupport.pumpUntil(() -> results.size() == 1, 5000));
+        HashMap<String, Object> bad = new HashMap<>();
+        bad.put("appId", 1);
+        HttpHelper.post(Api.INIT, bad, callback);
+        assertTrue(AppTestSupport.pumpUntil(() -> results.size() == 2, 5000));
+        ConfigWrapper.getInstance().setApiUrl("http://127.0.0.1:" + freePort());
+        HttpHelper.post(Api.INIT, good, callback);
+        assertTrue(AppTestSupport.pumpUntil(() -> results.size() == 3, 20000));
+        assertEquals(List.of("ok:false", "error", "down"), results);
+    }
+
+    private static int freePort() throws java.io.IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
