@@ -391,7 +391,7 @@ public class ConfigWrapper {
     }
 
     public void setIsFirst(boolean isFirst) {
-        IS_FIRST_STARTUP = 1;
+        IS_FIRST_STARTUP = isFirst ? 1 : 0;
     }
 
     /**

@@ -626,12 +626,12 @@ public class ModuleManager {
 
     public void showActivity(final Activity activity,final String activityName, final HashMap<String, Object> ext){
         if (!isInitialized()) {
-            EventPublisher.instance().publish(3, DynamicResource.string(activity, "xmsdk_not_init"));
+            EventPublisher.instance().publish(3, DynamicResource.getString(activity, "xmsdk_not_init"));
             return;
         }
 
         if (!isLogined()) {
-            EventPublisher.instance().publish(7, DynamicResource.string(activity, "xmsdk_not_login"));
+            EventPublisher.instance().publish(7, DynamicResource.getString(activity, "xmsdk_not_login"));
             return;
         }
         try {
@@ -676,7 +676,7 @@ public class ModuleManager {
                 }
                 if (!isInitialized()) {
                     Log.e(TAG, "#* EE: 未初始化或初始化失败， 请先调用 initialize 接口进行初始化");
-                    EventPublisher.instance().publish(3, DynamicResource.string(activity, "xmsdk_not_init"));
+                    EventPublisher.instance().publish(3, DynamicResource.getString(activity, "xmsdk_not_init"));
                     return;
                 }
 
@@ -748,12 +748,12 @@ public class ModuleManager {
             Log.e("aaa", "submitExtraData: fail");
         }
         if (!isInitialized()) {
-            EventPublisher.instance().publish(3, DynamicResource.string(context, "xmsdk_not_init"));
+            EventPublisher.instance().publish(3, DynamicResource.getString(context, "xmsdk_not_init"));
             return;
         }
 
         if (!isLogined()) {
-            EventPublisher.instance().publish(7, DynamicResource.string(context, "xmsdk_not_login"));
+            EventPublisher.instance().publish(7, DynamicResource.getString(context, "xmsdk_not_login"));
             return;
         }
 
@@ -804,13 +804,13 @@ public class ModuleManager {
         }
         if (!isInitialized()) {
             Log.e("aa", "----xmsdk_not_init-----");
-            EventPublisher.instance().publish(3, new PaymentResponse(), DynamicResource.string(activity, "xmsdk_not_init"));
+            EventPublisher.instance().publish(3, new PaymentResponse(), DynamicResource.getString(activity, "xmsdk_not_init"));
             return;
         }
 
         if (!isLogined()) {
             Log.e("aa", "----xmsdk_not_login-----");
-            EventPublisher.instance().publish(7, new PaymentResponse(), DynamicResource.string(activity, "xmsdk_not_login"));
+            EventPublisher.instance().publish(7, new PaymentResponse(), DynamicResource.getString(activity, "xmsdk_not_login"));
             return;
         }
 
@@ -940,7 +940,7 @@ public class ModuleManager {
     public void uninitialize(Activity activity) {
         Log.e("aa", "---------uninitialize");
         if (!isInitialized()) {
-            EventPublisher.instance().publish(3, DynamicResource.string(activity, "xmsdk_not_init"));
+            EventPublisher.instance().publish(3, DynamicResource.getString(activity, "xmsdk_not_init"));
             EventPublisher.instance().publish(15, "退出遊戲");
             return;
         }
@@ -1053,12 +1053,12 @@ public class ModuleManager {
             return;
         }
         if (!isInitialized()) {
-            EventPublisher.instance().publish(3, DynamicResource.string(mParentActivity, "xmsdk_not_init"));
+            EventPublisher.instance().publish(3, DynamicResource.getString(mParentActivity, "xmsdk_not_init"));
             return;
         }
 
         if (!isLogined()) {
-            EventPublisher.instance().publish(7, DynamicResource.string(mParentActivity, "xmsdk_not_login"));
+            EventPublisher.instance().publish(7, DynamicResource.getString(mParentActivity, "xmsdk_not_login"));
             return;
         }
 
@@ -1105,12 +1105,12 @@ public class ModuleManager {
             return;
         }
         if (!isInitialized()) {
-            EventPublisher.instance().publish(3, DynamicResource.string(mParentActivity, "xmsdk_not_init"));
+            EventPublisher.instance().publish(3, DynamicResource.getString(mParentActivity, "xmsdk_not_init"));
             return;
         }
 
         if (!isLogined()) {
-            EventPublisher.instance().publish(7, DynamicResource.string(mParentActivity, "xmsdk_not_login"));
+            EventPublisher.instance().publish(7, DynamicResource.getString(mParentActivity, "xmsdk_not_login"));
             return;
         }
 
