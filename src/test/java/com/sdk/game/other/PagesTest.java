@@ -39,7 +39,7 @@ public class PagesTest {
         SDK.showActivity(game, "2", ext);
         WebActivity web = AppTestSupport.nextStarted(WebActivity.class);
         assertNotNull(web);
-        WebView view = (WebView) ((ViewGroup) web.findViewById(DynamicResource.id(web, "web_content"))).getChildAt(0);
+        WebView view = (WebView) ((ViewGroup) web.findViewById(DynamicResource.id(web, "flContent"))).getChildAt(0);
         assertEquals(base + "event/2?server=s%207", shadowOf(view).getLastLoadedUrl());
         SDK.showActivity(game, "99", ext);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -22,7 +22,7 @@ import com.sdk.game.widget.Html5WebView;
  * and privacy pages, the Facebook page. With an empty title the page's own title is shown.
  */
 public class FloaterActivity extends BaseActivity {
-    private static final String INTENT_KEY_URL = "url";
+    static final String INTENT_KEY_URL = "url";
     private static final String INTENT_KEY_TITLE = "title";
 
     private Html5WebView mWebView;

@@ -3,32 +3,19 @@ package com.sdk.game.sdk.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Log;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 
-import com.sdk.game.component.WebBaseActivity;
 import com.sdk.game.sdk.config.ConfigWrapper;
-import com.sdk.game.util.DynamicResource;
-import com.sdk.game.widget.Html5WebView;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows one of the game's event pages. The page URL comes from the "events" map of the init
- * response, keyed by the id the game passes to SDK.showActivity.
+ * Shows one of the game's event pages, as FloaterActivity shows a page. The page URL comes from
+ * the "events" map of the init response, keyed by the id the game passes to SDK.showActivity.
  */
-public class WebActivity extends WebBaseActivity {
+public class WebActivity extends FloaterActivity {
     private static final String TAG = WebActivity.class.getSimpleName();
-    private static final String EXTRA_URL = "url";
-
-    private Html5WebView mWebView;
 
     /**
      * Each ext entry is appended to the page URL as a query parameter. An id without a page
@@ -47,51 +34,7 @@ public class WebActivity extends WebBaseActivity {
             }
         }
         Intent intent = new Intent(activity, WebActivity.class);
-        intent.putExtra(EXTRA_URL, builder.build().toString());
+        intent.putExtra(INTENT_KEY_URL, builder.build().toString());
         activity.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(DynamicResource.layout(this, "xmsdk_activity_web"));
-        findViewById(DynamicResource.id(this, "web_close")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        mWebView = new Html5WebView(this);
-        ((FrameLayout) findViewById(DynamicResource.id(this, "web_content"))).addView(mWebView, 0,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        checkLogin(mWebView);
-        // Links stay inside the page instead of going to a browser.
-        mWebView.setWebViewClient(new WebViewClient());
-
-        String url = getIntent().getStringExtra(EXTRA_URL);
-        if (ConfigWrapper.getInstance().debugging()) {
-            Log.i(TAG, "#* II url:" + url);
-        }
-        mWebView.loadUrl(url);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mWebView != null) {
-            mWebView.stopLoading();
-            mWebView.destroy();
-            mWebView = null;
-        }
-        super.onDestroy();
     }
 }
