@@ -28,7 +28,7 @@ public class CachedPurchaseTest {
     @Test
     public void unconsumedPurchaseIsVerifiedAfterLoginCloses() throws Exception {
         AppTestSupport.Events events = AppTestSupport.events();
-        ActivityController<AccountActivity> login = Pay.firstLaunch();
+        ActivityController<AccountActivity> login = AppTestSupport.firstLaunch();
 
         // An order of this player that the store took money for, left unconsumed.
         HashMap<String, Object> params = new HashMap<>();
@@ -51,7 +51,8 @@ public class CachedPurchaseTest {
         assertTrue(AppTestSupport.pumpUntil(() -> sn[0] != null, 5000));
         BillingClient.addOwnedPurchase(sn[0], "gem_300", "tok-late");
 
-        Pay.continueAndClose(login, events);
+        AppTestSupport.continueAsGuest(login.get(), events);
+        login.pause().stop().destroy();
         assertTrue(AppTestSupport.pumpUntil(() -> !BillingClient.isOwned("tok-late"), 10000));
         Map<String, Object> order = AppTestSupport.server().orders().get(0);
         assertTrue((Boolean) order.get("paid"));

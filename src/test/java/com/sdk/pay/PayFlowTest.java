@@ -2,7 +2,6 @@ package com.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,7 +30,7 @@ public class PayFlowTest {
     @Test
     public void payChecksThenUnpaidThenPaid() throws Exception {
         AppTestSupport.Events events = AppTestSupport.events();
-        ActivityController<AccountActivity> login = Pay.firstLaunch();
+        ActivityController<AccountActivity> login = AppTestSupport.firstLaunch();
         Activity game = ModuleManager.getParentActivity();
 
         SDK.pay(game, Pay.params("r1"));
@@ -39,7 +38,8 @@ public class PayFlowTest {
         assertTrue(events.args(7)[0] instanceof PaymentResponse);
         assertEquals(DynamicResource.getString(game, "xmsdk_not_login"), events.args(7)[1]);
 
-        Pay.continueAndClose(login, events);
+        AppTestSupport.continueAsGuest(login.get(), events);
+        login.pause().stop().destroy();
         SDK.pay(game, Pay.params("r1"));
         assertEquals("please call SDK.setRegion first", events.args(10)[1]);
         SDK.setRegion(game, "KR");
@@ -49,8 +49,7 @@ public class PayFlowTest {
 
         // The store answers "unpaid": the order stays unpaid and the game hears 9 (or 10).
         SDK.pay(game, Pay.params("r1"));
-        ActivityController<PayActivity> pay = Pay.open(PayActivity.class, 2000);
-        assertNotNull(pay);
+        ActivityController<PayActivity> pay = AppTestSupport.awaitStarted(PayActivity.class, 2000);
         assertTrue(AppTestSupport.pumpUntil(() -> events.has(9) || events.count(10) > 2, 10000));
         assertTrue(pay.get().isFinishing());
         Map<String, Object> placed = AppTestSupport.server().lastRequest("/order/place");
@@ -63,8 +62,7 @@ public class PayFlowTest {
         // The next pay opens again, and this time the store takes the money.
         BillingClient.addTestPurchase("gem_60", "tok-paid");
         SDK.pay(game, Pay.params("r1"));
-        pay = Pay.open(PayActivity.class, 2000);
-        assertNotNull(pay);
+        pay = AppTestSupport.awaitStarted(PayActivity.class, 2000);
         assertTrue(AppTestSupport.pumpUntil(() -> events.has(8), 10000));
         List<Map<String, Object>> orders = AppTestSupport.server().orders();
         Map<String, Object> order = orders.get(orders.size() - 1);

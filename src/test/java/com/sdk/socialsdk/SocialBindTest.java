@@ -33,12 +33,12 @@ public class SocialBindTest {
             ActivityController<AccountActivity> page;
             if (i == 0) {
                 // the first launch makes a guest and shows the bind page
-                page = SocialFlow.open(AccountActivity.class);
+                page = AppTestSupport.awaitStarted(AccountActivity.class, 15000);
             } else {
                 SDK.logout(game);
                 SDK.login(game);
-                page = SocialFlow.open(AccountActivity.class);
-                SocialFlow.click(page.get(), "guestLayout");
+                page = AppTestSupport.awaitStarted(AccountActivity.class, 15000);
+                AppTestSupport.click(page.get(), "guestLayout");
             }
             assertTrue(AppTestSupport.pumpUntil(() -> AccountActivity.tempUser != null, 10000));
             String guestToken = AccountActivity.tempUser.getToken();
@@ -46,7 +46,7 @@ public class SocialBindTest {
             com.facebook.login.LoginManager.setNextSuccess("fb-bind", "fb-bind-token");
             GoogleSignIn.setNextResult("g-bind", "google-bind-token", "bound@example.com");
 
-            SocialFlow.click(page.get(), buttons[i]);
+            AppTestSupport.click(page.get(), buttons[i]);
             SocialFlow.completeSignIn(new int[] {36, 37, 38}[i], "id_token=apple-bind&state={state}");
 
             assertTrue(buttons[i], AppTestSupport.pumpUntil(() -> events.has(4), 10000));

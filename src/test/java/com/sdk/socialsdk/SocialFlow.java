@@ -1,6 +1,5 @@
 package com.sdk.socialsdk;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,36 +17,14 @@ import com.sdk.socialsdk.manager.SocialActionActivity;
 import com.sdk.socialsdk.widget.DynamicResource;
 import com.veldevel.global.AppTestSupport;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps shared by the social tests: opening started screens and answering the sign-in pages. */
+/** Steps shared by the social tests: answering the sign-in pages and reading toasts. */
 final class SocialFlow {
 
     private SocialFlow() {}
-
-    /** Waits for an activity of this class to be started and builds it (others started meanwhile are dropped). */
-    static <T extends Activity> ActivityController<T> open(Class<T> type) {
-        Intent[] found = new Intent[1];
-        assertTrue(type.getSimpleName(), AppTestSupport.pumpUntil(() -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        }, 15000));
-        return Robolectric.buildActivity(type, found[0]).setup();
-    }
-
-    static void click(Activity activity, String id) {
-        View view = activity.findViewById(DynamicResource.id(activity, id));
-        assertNotNull(id, view);
-        view.performClick();
-    }
 
     /**
      * Runs the sign-in helper screen the click started. Google: its sign-in activity answers (the
@@ -55,7 +32,7 @@ final class SocialFlow {
      * state the page was opened with. Facebook and Naver answer by themselves.
      */
     static Activity completeSignIn(int target, String appleAnswer) {
-        Activity host = open(SocialActionActivity.class).get();
+        Activity host = AppTestSupport.awaitStarted(SocialActionActivity.class, 15000).get();
         if (target == 37) {
             assertTrue(AppTestSupport.pumpUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null, 5000));
             ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();

@@ -26,12 +26,12 @@ public class SocialLoginErrorTest {
         AppTestSupport.Events events = AppTestSupport.events();
         AppTestSupport.launch();
         assertTrue(AppTestSupport.pumpUntil(() -> events.has(1), 15000));
-        AccountActivity login = SocialFlow.open(AccountActivity.class).get();
+        AccountActivity login = AppTestSupport.awaitStarted(AccountActivity.class, 15000).get();
         String error = DynamicResource.getString(login, "xmsdk_login_error");
         events.clear();
 
         GoogleSignIn.clearNextResult();
-        SocialFlow.click(login, "googleLayout");
+        AppTestSupport.click(login, "googleLayout");
         Activity host = SocialFlow.completeSignIn(37, null);
         AppTestSupport.pumpUntil(() -> false, 500);
         assertTrue(host.isFinishing());
@@ -40,14 +40,14 @@ public class SocialLoginErrorTest {
         assertFalse(SocialFlow.shows(error));
 
         com.facebook.login.LoginManager.setNextError("permission denied");
-        SocialFlow.click(login, "fbLayout");
+        AppTestSupport.click(login, "fbLayout");
         SocialFlow.completeSignIn(36, null);
         assertTrue(AppTestSupport.pumpUntil(() -> SocialFlow.shows(error), 5000));
         assertFalse(login.isFinishing());
         ShadowToast.reset();
 
         // Apple's redirect must carry the state the page was opened with
-        SocialFlow.click(login, "appleLayout");
+        AppTestSupport.click(login, "appleLayout");
         SocialFlow.completeSignIn(38, "id_token=apple-token&state=forged");
         assertTrue(AppTestSupport.pumpUntil(() -> SocialFlow.shows(error), 5000));
         assertFalse(login.isFinishing());

@@ -38,13 +38,13 @@ public class SocialLoginTest {
                 SDK.logout(game);
                 SDK.login(game);
             }
-            ActivityController<AccountActivity> login = SocialFlow.open(AccountActivity.class);
+            ActivityController<AccountActivity> login = AppTestSupport.awaitStarted(AccountActivity.class, 15000);
             events.clear();
             com.facebook.login.LoginManager.setNextSuccess("fb-1", "fb-token");
             GoogleSignIn.setNextResult("g-1", "google-token", "player@example.com");
             OAuthLogin.setNextResult("naver-token");
 
-            SocialFlow.click(login.get(), buttons[i]);
+            AppTestSupport.click(login.get(), buttons[i]);
             SocialFlow.completeSignIn(36 + i, "id_token=apple-token&state={state}");
 
             assertTrue(buttons[i], AppTestSupport.pumpUntil(() -> events.has(4), 10000));

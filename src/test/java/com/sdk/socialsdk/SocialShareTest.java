@@ -39,7 +39,7 @@ public class SocialShareTest {
             if (event == 21) ShareDialog.setNextCancel();
             events.clear();
             SDK.shareFaceBook(game);
-            SocialFlow.open(com.sdk.socialsdk.manager.SocialActionActivity.class);
+            AppTestSupport.awaitStarted(com.sdk.socialsdk.manager.SocialActionActivity.class, 15000);
             assertTrue(AppTestSupport.pumpUntil(() -> events.has(event), 5000));
             assertEquals(SDK.SHARE_TARGET.FaceBook, events.args(event)[0]);
             assertEquals(1, events.count(19) + events.count(20) + events.count(21));

@@ -30,7 +30,7 @@ public class ExitTest {
         SDK.uninitialize(game);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(ExitConfirmDialog.class, dialog.getClass());
-        Game.click(dialog, "exit_continue");
+        AppTestSupport.click(dialog, "exit_continue");
         assertTrue(events.has(16));
         assertFalse(dialog.isShowing());
         assertTrue(SDK.isInitialized());
@@ -42,13 +42,13 @@ public class ExitTest {
         SDK.uninitialize(game);
         Dialog fr = ShadowDialog.getLatestDialog();
         assertEquals(ExitConfirmDialogFr.class, fr.getClass());
-        Game.click(fr, "exit_continue");
+        AppTestSupport.click(fr, "exit_continue");
         assertEquals(2, events.count(16));
         ConfigWrapper.getInstance().setAppId(10001);
         ConfigWrapper.getInstance().setApiUrl(url);
 
         SDK.uninitialize(game);
-        Game.click(ShadowDialog.getLatestDialog(), "exit_confirm");
+        AppTestSupport.click(ShadowDialog.getLatestDialog(), "exit_confirm");
         assertTrue(events.has(15));
         assertFalse(SDK.isInitialized());
         assertEquals(2, events.count(16));

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,17 +112,24 @@ public class FloatMenuTest {
         ConfigWrapper.getInstance().setFLOAT(false);
         SDK.showAssistor(game);
         assertFalse(FloatButtonUtil.isVisible());
+
+        // the game's onDestroy, handed on, takes the menu down and stops listening for shakes
+        ConfigWrapper.getInstance().setFLOAT(true);
+        SDK.showAssistor(game);
+        SDK.onDestroy(game);
+        assertFalse(FloatButtonUtil.isVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the last shake's pause is over
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{3f, 30f, 9.8f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FloatButtonUtil.isVisible());
     }
 
     /** First launch: the login page creates a guest and offers to bind it; continue plays as the guest. */
     private static void guestLogin(AppTestSupport.Events events) {
         Activity account = AppTestSupport.nextStarted(AccountActivity.class);
         assertNotNull(account);
-        int bind = DynamicResource.id(account, "bind");
-        assertTrue(AppTestSupport.pumpUntil(() -> account.findViewById(bind) != null
-                && account.findViewById(bind).isShown(), 10000));
-        account.findViewById(bind).performClick();
-        assertTrue(AppTestSupport.pumpUntil(() -> events.has(4), 10000));
+        AppTestSupport.awaitBindPage(account);
+        AppTestSupport.continueAsGuest(account, events);
     }
 
     /** Taps the floating logo and returns the row of items it opens. */

@@ -1,19 +1,14 @@
 package com.sdk.game.sdk.ui.account;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sdk.game.util.DynamicResource;
 import com.veldevel.global.AppTestSupport;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,60 +18,22 @@ import java.util.List;
 final class Flow {
     private Flow() {}
 
-    /** Waits for the SDK to start the login screen and opens it. */
-    static ActivityController<AccountActivity> open() {
-        Intent[] next = new Intent[1];
-        assertTrue("login screen started", AppTestSupport.pumpUntil(() -> {
-            if (next[0] != null) return true;
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (i != null && !AccountActivity.class.getName().equals(i.getComponent().getClassName())) {
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            next[0] = i;
-            return i != null;
-        }, 15000));
-        return Robolectric.buildActivity(AccountActivity.class, next[0]).setup();
-    }
-
-    /** The game starts for the first time: a guest is made and its bind page shows. */
-    static ActivityController<AccountActivity> firstLaunch() {
-        AppTestSupport.launch();
-        ActivityController<AccountActivity> c = open();
-        assertTrue("bind page", AppTestSupport.pumpUntil(() -> text(c.get(), "userNmae").length() > 0, 10000));
-        return c;
-    }
-
     /** First launch, then "change account" on the bind page: the login page. */
     static ActivityController<AccountActivity> loginPage() {
-        ActivityController<AccountActivity> c = firstLaunch();
-        click(c.get(), "changeAccount");
-        assertTrue(view(c.get(), "etAccount").isShown());
+        ActivityController<AccountActivity> c = AppTestSupport.firstLaunch();
+        AppTestSupport.click(c.get(), "changeAccount");
+        assertTrue(AppTestSupport.view(c.get(), "etAccount").isShown());
         return c;
     }
 
-    static void close(ActivityController<?> c) {
-        c.pause().stop().destroy();
-    }
-
-    static View view(Activity a, String id) {
-        return a.findViewById(DynamicResource.id(a, id));
-    }
-
-    static View view(Dialog d, String id) {
-        return d.findViewById(DynamicResource.id(d.getContext(), id));
-    }
-
-    static void click(Activity a, String id) {
-        view(a, id).performClick();
-        AppTestSupport.pumpUntil(() -> false, 0);
-    }
-
+    /** Types this text into the field with this resource name. */
     static void type(Activity a, String id, String text) {
-        ((TextView) view(a, id)).setText(text);
+        ((TextView) AppTestSupport.view(a, id)).setText(text);
     }
 
+    /** The text of the view with this resource name, or "" when there is none. */
     static String text(Activity a, String id) {
-        View v = view(a, id);
+        View v = AppTestSupport.view(a, id);
         return v == null ? "" : ((TextView) v).getText().toString();
     }
 
@@ -91,10 +48,10 @@ final class Flow {
 
     /** Registers on the login page and waits for the login event. */
     static void register(AccountActivity a, AppTestSupport.Events events, String account, String password) {
-        click(a, "selRegister");
+        AppTestSupport.click(a, "selRegister");
         type(a, "etAccount", account);
         type(a, "etPassword", password);
-        click(a, "btnRegister");
+        AppTestSupport.click(a, "btnRegister");
         assertTrue("registered", AppTestSupport.pumpUntil(() -> events.has(4), 10000));
     }
 }

@@ -26,27 +26,27 @@ public class GuestFlowTest {
     public void firstLaunchGuestContinuesThenBindsAndLogsOut() throws Exception {
         AppTestSupport.Events events = AppTestSupport.events();
         assertTrue(SDK.isGuest());
-        ActivityController<AccountActivity> first = Flow.firstLaunch();
+        ActivityController<AccountActivity> first = AppTestSupport.firstLaunch();
         String guestToken = ModuleManager.getInstance().getUserInfoModel().getToken();
         assertFalse(guestToken.isEmpty());
         assertFalse(events.has(4));
 
-        Flow.click(first.get(), "bind");
+        AppTestSupport.click(first.get(), "bind");
         assertTrue(AppTestSupport.pumpUntil(() -> events.has(4), 5000));
         assertEquals(guestToken, ((LoginResponse) events.args(4)[0]).getToken());
         assertEquals(false, events.args(4)[1]);
         assertTrue(first.get().isFinishing());
         assertTrue(SDK.isGuest());
-        Flow.close(first);
+        first.pause().stop().destroy();
 
         Activity game = ModuleManager.getParentActivity();
         SDK.guestBind(game);
-        AccountActivity bind = Flow.open().get();
-        assertEquals(android.view.View.INVISIBLE, Flow.view(bind, "changeAccount").getVisibility());
-        Flow.click(bind, "bindXm");
+        AccountActivity bind = AppTestSupport.awaitStarted(AccountActivity.class, 15000).get();
+        assertEquals(android.view.View.INVISIBLE, AppTestSupport.view(bind, "changeAccount").getVisibility());
+        AppTestSupport.click(bind, "bindXm");
         Flow.type(bind, "etAccount", "bound_player");
         Flow.type(bind, "etPassword", "secret66");
-        Flow.click(bind, "btnLogin");
+        AppTestSupport.click(bind, "btnLogin");
         assertTrue(AppTestSupport.pumpUntil(() -> events.has(22), 5000));
         Map<String, Object> req = AppTestSupport.server().lastRequest("/user/binding/common");
         assertEquals(guestToken, req.get("bindingToken"));

@@ -30,7 +30,7 @@ public class HistoryTest {
         AppTestSupport.Events events = AppTestSupport.events();
         ActivityController<AccountActivity> first = Flow.loginPage();
         Flow.register(first.get(), events, "history_player", "secret33");
-        Flow.close(first);
+        first.pause().stop().destroy();
         Activity game = ModuleManager.getParentActivity();
         ExtraDataParameters role = new ExtraDataParameters();
         role.setDataType(2);
@@ -43,9 +43,9 @@ public class HistoryTest {
         assertTrue(AppTestSupport.pumpUntil(() -> !AppTestSupport.server().reports().isEmpty(), 5000));
 
         SDK.showHistoryAccount(game);
-        AccountActivity screen = Flow.open().get();
+        AccountActivity screen = AppTestSupport.awaitStarted(AccountActivity.class, 15000).get();
         assertTrue(AppTestSupport.pumpUntil(() -> Flow.dialog(AccountListDialog.class) != null, 5000));
-        ViewGroup rows = (ViewGroup) Flow.view(Flow.dialog(AccountListDialog.class), "ry");
+        ViewGroup rows = (ViewGroup) AppTestSupport.view(Flow.dialog(AccountListDialog.class), "ry");
         // the registered account (latest first) with its role, then the first launch's guest
         assertEquals(3, rows.getChildCount());
         assertEquals("history_player", text(rows.getChildAt(0), "tvAccount"));

@@ -26,7 +26,7 @@ public class LockoutTest {
         for (int i = 0; i < 3; i++) {
             Flow.type(page, "etAccount", "nobody_here");
             Flow.type(page, "etPassword", "wrong-pass" + i);
-            Flow.click(page, "btnLogin");
+            AppTestSupport.click(page, "btnLogin");
             if (i < 2) {
                 assertTrue(AppTestSupport.pumpUntil(() -> Flow.text(page, "etPassword").isEmpty(), 5000));
             }
@@ -36,13 +36,13 @@ public class LockoutTest {
 
         Flow.type(page, "etAccount", "someone_else");
         Flow.type(page, "etPassword", "another1");
-        Flow.click(page, "btnLogin");
+        AppTestSupport.click(page, "btnLogin");
         assertEquals("nobody_here", AppTestSupport.server().lastRequest("/user/login").get("account"));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertTrue(toast.getText().toString().startsWith(DynamicResource.getString(page, "xmsdk_pwd_error_countdown_1")));
 
         PwdErrorDialog dialog = Flow.dialog(PwdErrorDialog.class);
-        Flow.view(dialog, "again").performClick();
+        AppTestSupport.view(dialog, "again").performClick();
         assertNotNull(Flow.dialog(PwdErrorDialog.class));
     }
 }

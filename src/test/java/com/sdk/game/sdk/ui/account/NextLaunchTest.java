@@ -29,23 +29,23 @@ public class NextLaunchTest {
         ActivityController<AccountActivity> first = Flow.loginPage();
         Flow.register(first.get(), events, "auto_player", "secret22");
         String token = ModuleManager.getInstance().getUserInfoModel().getToken();
-        Flow.close(first);
+        first.pause().stop().destroy();
         events.clear();
 
         Activity game = ModuleManager.getParentActivity();
         SDK.login(game);
-        ActivityController<AccountActivity> auto = Flow.open();
+        ActivityController<AccountActivity> auto = AppTestSupport.awaitStarted(AccountActivity.class, 15000);
         assertNotNull(Flow.dialog(ChangeAccountDialog.class));
         AppTestSupport.pumpUntil(() -> false, 2000);
         assertFalse("still counting down", events.has(4));
         assertTrue(AppTestSupport.pumpUntil(() -> events.has(4), 8000));
         assertEquals(token, AppTestSupport.server().lastRequest("/user/verify").get("token"));
         assertEquals(token, ((LoginResponse) events.args(4)[0]).getToken());
-        Flow.close(auto);
+        auto.pause().stop().destroy();
         events.clear();
 
         SDK.switchAccount(game);
-        ActivityController<AccountActivity> sw = Flow.open();
+        ActivityController<AccountActivity> sw = AppTestSupport.awaitStarted(AccountActivity.class, 15000);
         sw.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(AppTestSupport.pumpUntil(() -> events.has(6), 3000));
         assertEquals(true, events.args(6)[0]);

@@ -33,11 +33,11 @@ public class PasswordLoginTest {
         AccountActivity page = first.get();
 
         Flow.type(page, "etAccount", "");
-        Flow.click(page, "btnLogin");
+        AppTestSupport.click(page, "btnLogin");
         assertEquals(DynamicResource.getString(page, "xmsdk_input_account"), toastDialogText());
         Flow.type(page, "etAccount", "player_one");
         Flow.type(page, "etPassword", "12345");
-        Flow.click(page, "btnLogin");
+        AppTestSupport.click(page, "btnLogin");
         assertEquals(DynamicResource.getString(page, "xmsdk_input_pwd_error"), toastDialogText());
         assertNull(AppTestSupport.server().lastRequest("/user/login"));
 
@@ -45,16 +45,16 @@ public class PasswordLoginTest {
         String token = ((LoginResponse) events.args(4)[0]).getToken();
         assertEquals("player_one", AppTestSupport.server().lastRequest("/user/reg").get("account"));
         assertEquals(token, ModuleManager.getInstance().getUserInfoModel().getToken());
-        Flow.close(first);
+        first.pause().stop().destroy();
         events.clear();
 
         // next start of the login screen: auto login offers the stored account; change account stops it
         SDK.login(ModuleManager.getParentActivity());
-        ActivityController<AccountActivity> again = Flow.open();
+        ActivityController<AccountActivity> again = AppTestSupport.awaitStarted(AccountActivity.class, 15000);
         ChangeAccountDialog dialog = Flow.dialog(ChangeAccountDialog.class);
         assertNotNull(dialog);
-        assertEquals("player_one", ((TextView) Flow.view(dialog, "tvUserName")).getText().toString());
-        Flow.view(dialog, "ivChangeAccountParent").performClick();
+        assertEquals("player_one", ((TextView) AppTestSupport.view(dialog, "tvUserName")).getText().toString());
+        AppTestSupport.view(dialog, "ivChangeAccountParent").performClick();
         AppTestSupport.pumpUntil(() -> false, 5500);
         assertNull(AppTestSupport.server().lastRequest("/user/verify"));
         assertFalse(events.has(4));
@@ -62,14 +62,14 @@ public class PasswordLoginTest {
         page = again.get();
         assertEquals("player_one", Flow.text(page, "etAccount"));
         Flow.type(page, "etPassword", "wrong-pass");
-        Flow.click(page, "btnLogin");
+        AppTestSupport.click(page, "btnLogin");
         assertTrue(AppTestSupport.pumpUntil(() -> Flow.text(again.get(), "etPassword").isEmpty(), 5000));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertFalse(toast.getText().toString().isEmpty());
         assertFalse(events.has(4));
 
         Flow.type(page, "etPassword", "secret1");
-        Flow.click(page, "btnLogin");
+        AppTestSupport.click(page, "btnLogin");
         assertTrue(AppTestSupport.pumpUntil(() -> events.has(4), 5000));
         assertEquals(false, events.args(4)[1]);
         assertFalse(((LoginResponse) events.args(4)[0]).getToken().isEmpty());
@@ -79,7 +79,7 @@ public class PasswordLoginTest {
     private static String toastDialogText() {
         ToastDialog d = Flow.dialog(ToastDialog.class);
         assertNotNull(d);
-        String text = ((TextView) Flow.view(d, "content")).getText().toString();
+        String text = ((TextView) AppTestSupport.view(d, "content")).getText().toString();
         d.dismiss();
         return text;
     }
