@@ -14,8 +14,4 @@ public final class ProductDetails {
     public String getProductId() {
         return mProductId;
     }
-
-    String getProductType() {
-        return mProductType;
-    }
 }

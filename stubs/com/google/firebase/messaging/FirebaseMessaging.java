@@ -49,8 +49,4 @@ public final class FirebaseMessaging {
     public synchronized void setAutoInitEnabled(boolean enabled) {
         mAutoInitEnabled = enabled;
     }
-
-    public synchronized boolean isAutoInitEnabled() {
-        return mAutoInitEnabled;
-    }
 }

@@ -31,16 +31,8 @@ public class Task<T> {
         return new Task<T>(null, exception);
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return mException == null;
-    }
-
-    public Exception getException() {
-        return mException;
     }
 
     public T getResult() {

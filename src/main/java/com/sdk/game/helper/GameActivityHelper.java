@@ -18,8 +18,4 @@ public class GameActivityHelper {
     public void setGameActivity(Activity activity) {
         mGameActivity = new WeakReference<>(activity);
     }
-
-    public Activity getGameActivity() {
-        return mGameActivity.get();
-    }
 }

@@ -16,15 +16,9 @@ public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.stub.SIGN_IN";
 
     private final Context mContext;
-    private final GoogleSignInOptions mOptions;
 
     GoogleSignInClient(Context context, GoogleSignInOptions options) {
         mContext = context;
-        mOptions = options;
-    }
-
-    GoogleSignInOptions getOptions() {
-        return mOptions;
     }
 
     public Intent getSignInIntent() {
