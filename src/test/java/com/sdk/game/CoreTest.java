@@ -72,7 +72,7 @@ public class CoreTest {
     }
 
     @Test
-    public void eventsReachTheMethodForTheirIdAndArgumentsUntilUnregistered() {
+    public void eventsReachTheMethodForTheirIdAndArgumentsFromRegisterToUnregister() {
         final List<String> heard = new ArrayList<>();
         SDKEventReceiver receiver = new SDKEventReceiver() {
             @Override
@@ -90,6 +90,7 @@ public class CoreTest {
                 heard.add("4:" + response.getToken() + isSwitchAccount);
             }
         };
+        EventPublisher.instance().publish(3, "before");
         SDK.registerSDKEventReceiver(receiver);
         LoginResponse login = new LoginResponse();
         login.setToken("t");
@@ -102,6 +103,10 @@ public class CoreTest {
         SDK.unregisterSDKEventReceiver(receiver);
         EventPublisher.instance().publish(3, "c");
         assertEquals(3, heard.size());
+
+        SDK.registerSDKEventReceiver(receiver);
+        EventPublisher.instance().publish(3, "d");
+        assertEquals("3:d", heard.get(3));
     }
 
     @Test

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A receiver attaches itself when built and gets every published event until detach. Its methods
+ * A receiver attaches itself when built (a game's SDKEventReceiver only on attach, which register
+ * calls) and gets every published event until detach. Its methods
  * annotated with SDKEventSubscribe are found by scanSubscriber; handle calls each one whose event
  * id matches and whose parameters accept the event's arguments.
  */
@@ -22,8 +23,20 @@ public class BaseReceiver {
     private List<Method> mSubscribers;
 
     public BaseReceiver() {
+        this(true);
+    }
+
+    protected BaseReceiver(boolean attach) {
+        if (attach) {
+            attach();
+        }
+    }
+
+    public void attach() {
         synchronized (sReceivers) {
-            sReceivers.add(this);
+            if (!sReceivers.contains(this)) {
+                sReceivers.add(this);
+            }
         }
     }
 

@@ -8,9 +8,14 @@ import com.sdk.game.sdk.open.response.PaymentResponse;
 
 /**
  * The class a game extends to hear the SDK: one method per event id, with the arguments the SDK
- * publishes. Override the ones the game needs; the others do nothing.
+ * publishes, from register to unregister. Override the ones the game needs; the others do nothing.
  */
 public class SDKEventReceiver extends BaseReceiver {
+
+    /** Hears nothing until SDK.registerSDKEventReceiver. */
+    public SDKEventReceiver() {
+        super(false);
+    }
 
     @SDKEventSubscribe(event = 1)
     public void onInitSucc(String msg) {}

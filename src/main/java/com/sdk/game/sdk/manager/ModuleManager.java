@@ -267,6 +267,7 @@ public class ModuleManager {
     public void registeSDKEventReceiver(SDKEventReceiver receiver) {
         if (receiver != null) {
             mSDKEventReceiver.add(receiver);
+            receiver.attach();
         }
     }
 
