@@ -3,7 +3,6 @@ package com.sdk.game.sdk.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -16,14 +15,12 @@ import com.sdk.game.util.DynamicResource;
  */
 public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
     protected Context mContext;
-    private LayoutInflater mInflater;
     private ExitConfirmDialogListener mListener;
     private String mLayout;
 
     protected ExitConfirmDialog(Context context, int theme, String layout, ExitConfirmDialogListener listener) {
         super(context, theme);
         mContext = context;
-        mInflater = LayoutInflater.from(context);
         mListener = listener;
         mLayout = layout;
     }
@@ -48,7 +45,7 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(mInflater.inflate(DynamicResource.layout(mContext, mLayout), null));
+        setContentView(DynamicResource.layout(mContext, mLayout));
         findViewById(DynamicResource.id(mContext, "exit_continue")).setOnClickListener(this);
         findViewById(DynamicResource.id(mContext, "exit_confirm")).setOnClickListener(this);
     }
