@@ -27,7 +27,8 @@
  *   /order/google_pay        token productId orderSN purchaseToken
  *   /order/samsung_pay       token productId orderSN purchaseId
  *   /order/onestore_pay      token productId orderSN purchaseToken paymentSN
- * Response bodies: see /work/brief/server-api.md.
+ * Response bodies: built by the handler of each endpoint (dispatch, then init, register, ...), with
+ * userBody and orderBody for the shared shapes.
  */
 package com.veldevel.global.server;
 
