@@ -21,17 +21,19 @@ import com.sdk.game.sdk.event.SDKEventReceiver;
 import com.sdk.game.sdk.model.InitResultModel;
 import com.sdk.game.sdk.open.response.LoginResponse;
 import com.sdk.game.sdk.open.response.PaymentResponse;
+import com.sdk.game.util.NetworkUtil;
 import com.veldevel.global.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -112,7 +114,7 @@ public class CoreTest {
     @Test
     public void httpHelperReportsSuccessServerErrorAndNetworkFailure() throws Exception {
         AppTestSupport.Events events = AppTestSupport.events();
-        AppTestSupport.launch();
+        Activity game = AppTestSupport.launch().get();
         AppTestSupport.pumpUntil(() -> events.has(1), 15000);
         final List<String> results = new ArrayList<>();
         ResultCallback<CommonResultBean<InitResultModel>> callback = new ResultCallback<CommonResultBean<InitResultModel>>() {
@@ -134,15 +136,29 @@ public class CoreTest {
         bad.put("appId", 1);
         HttpHelper.post(Api.INIT, bad, callback);
         assertTrue(AppTestSupport.pumpUntil(() -> results.size() == 2, 5000));
-        ConfigWrapper.getInstance().setApiUrl("http://127.0.0.1:" + freePort());
+        // a GET sends each value as text, encoded (the unknown token is refused)
+        HashMap<String, Object> query = new HashMap<>();
+        query.put("token", "a b&c=d");
+        query.put("n", 5);
+        HttpHelper.get(Api.IS_ACTIVE, query, callback);
+        assertTrue(AppTestSupport.pumpUntil(() -> results.size() == 3, 5000));
+        Map<String, Object> sent = AppTestSupport.server().lastRequest("/user/active");
+        assertEquals("a b&c=d", sent.get("token"));
+        assertEquals("5", sent.get("n"));
+        // a release build writes no request or answer to the log
+        ConfigWrapper.getInstance().setDebug(ConfigWrapper.DOMAIN_RELEASE);
+        ShadowLog.clear();
         HttpHelper.post(Api.INIT, good, callback);
-        assertTrue(AppTestSupport.pumpUntil(() -> results.size() == 3, 20000));
-        assertEquals(List.of("ok:false", "error", "down"), results);
+        assertTrue(AppTestSupport.pumpUntil(() -> results.size() == 4, 5000));
+        assertTrue(ShadowLog.getLogsForTag("hxl_data").isEmpty());
+        ConfigWrapper.getInstance().setApiUrl("http://127.0.0.1:" + AppTestSupport.freePort());
+        HttpHelper.post(Api.INIT, good, callback);
+        assertTrue(AppTestSupport.pumpUntil(() -> results.size() == 5, 20000));
+        assertTrue(ShadowLog.getLogsForTag("hxl_data").isEmpty());
+        assertEquals(List.of("ok:false", "error", "error", "ok:false", "down"), results);
+        // the headers name an unknown network as such, and digests are hex
+        assertEquals("UNKNOWN", NetworkUtil.getNetworkType(game));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", HttpHelper.md5("abc"));
     }
 
-    private static int freePort() throws java.io.IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
 }

@@ -30,6 +30,7 @@ import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -141,14 +142,14 @@ public class HttpHelper {
                     .build();
         } else {
             Headers headers = addGeneralParameters(context);
-            String getUrl = url + "?";
+            HttpUrl.Builder getUrl = HttpUrl.get(url).newBuilder();
             for (String key : params.keySet()) {
-                getUrl += (key + "=" + (String) params.get(key) + "&");
+                getUrl.addQueryParameter(key, String.valueOf(params.get(key)));
             }
             request = new Request.Builder()
                     .headers(headers)
                     .cacheControl(CacheControl.FORCE_NETWORK)
-                    .url(getUrl)
+                    .url(getUrl.build())
                     .tag(tag)
                     .get()
                     .build();
@@ -159,15 +160,17 @@ public class HttpHelper {
             public void onFailure(Call call, IOException e) {
                 if (context != null && (context == null || !context.isFinishing())) {
 
-                    try {
-                        Log.e("hxl_data", "");
-                        Log.e("hxl_data", "---------------start------------");
-                        Log.e("hxl_data", "Api:" + url);
-                        Log.e("hxl_data", "param:" + finalParams.toString());
-                        Log.e("hxl_data", e.getMessage());
-                        Log.e("hxl_data", "---------------end------------");
-                        Log.e("hxl_data", "");
-                    } catch (Exception excption) {
+                    if (ConfigWrapper.getInstance().debugging()) {
+                        try {
+                            Log.e("hxl_data", "");
+                            Log.e("hxl_data", "---------------start------------");
+                            Log.e("hxl_data", "Api:" + url);
+                            Log.e("hxl_data", "param:" + finalParams.toString());
+                            Log.e("hxl_data", e.getMessage());
+                            Log.e("hxl_data", "---------------end------------");
+                            Log.e("hxl_data", "");
+                        } catch (Exception excption) {
+                        }
                     }
 
                     getInstance().sendFailResultCallback(-1, DynamicResource.getString(context, "xmsdk_network_error"), resCallback);
@@ -177,21 +180,24 @@ public class HttpHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     getInstance().sendFailResultCallback(response.code(), response.message(), resCallback);
                     return;
                 }
                 if (context != null && (context == null || !context.isFinishing())) {
                     String str = response.body().string();
 
-                    try {
-                        Log.e("hxl_data", "");
-                        Log.e("hxl_data", "---------------start------------");
-                        Log.e("hxl_data", "Api:" + url);
-                        Log.e("hxl_data", "param:" + finalParams.toString());
-                        Log.e("hxl_data", str);
-                        Log.e("hxl_data", "---------------end------------");
-                        Log.e("hxl_data", "");
-                    } catch (Exception excption) {
+                    if (ConfigWrapper.getInstance().debugging()) {
+                        try {
+                            Log.e("hxl_data", "");
+                            Log.e("hxl_data", "---------------start------------");
+                            Log.e("hxl_data", "Api:" + url);
+                            Log.e("hxl_data", "param:" + finalParams.toString());
+                            Log.e("hxl_data", str);
+                            Log.e("hxl_data", "---------------end------------");
+                            Log.e("hxl_data", "");
+                        } catch (Exception excption) {
+                        }
                     }
 
                     try {
@@ -205,6 +211,8 @@ public class HttpHelper {
                     } catch (Exception e) {
                         getInstance().sendFailResultCallback(500, e.getMessage(), resCallback);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -322,6 +330,10 @@ public class HttpHelper {
         char[] o = new char[input.length * 2];
         char[] h = new char[256];
         char[] l = new char[256];
+        for (int i = 0; i < 256; i++) {
+            h[i] = Character.forDigit(i >> 4, 16);
+            l[i] = Character.forDigit(i & 0xF, 16);
+        }
         for (int i = 0; i < input.length; i++) {
             int in = input[i] & 0xFF;
             if (in == 0 && zeroTerminated) {

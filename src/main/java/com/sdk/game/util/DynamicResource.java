@@ -80,19 +80,18 @@ public class DynamicResource {
 
     public static final int getStyleableIntArrayIndex(Context context, String paramString) {
         if (context == null) {
-            return 0;
+            return -1;
         }
         String str = context.getPackageName() + ".R$styleable";
         try {
             Class localClass = Class.forName(str);
             Field localField = localClass.getDeclaredField(paramString);
-            // The field must hold an int. Attribute indexes start at 0, so 0 is returned both for
-            // the first index and for every failure.
+            // The field must hold an int. Attribute indexes start at 0, so every failure returns -1.
             int i = ((Integer) localField.get(null)).intValue();
             return i;
         } catch (Throwable localThrowable) {
         }
-        return 0;
+        return -1;
     }
 
     public static int getColor(Context paramContext, String paramString) {

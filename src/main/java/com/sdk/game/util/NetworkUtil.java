@@ -218,7 +218,7 @@ public class NetworkUtil {
 		// Without READ_PHONE_STATE, the network is not queried and the same string as for an
 		// unknown network is returned.
 		if (!checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-			return "5G";
+			return "UNKNOWN";
 		}
 		switch (NetworkUtil.getCurrentNetworkType(context)) {
 		case NetworkUtil.NETWORK_2G:
@@ -229,10 +229,11 @@ public class NetworkUtil {
 			return "4G";
 		case NetworkUtil.NETWORK_WIFI:
 			return "WIFI";
-		case NetworkUtil.NETWORK_UNKNOWN:
 		case NetworkUtil.NETWORK_UNAVAILABLE:
+			return "UNAVAILABLE";
+		case NetworkUtil.NETWORK_UNKNOWN:
 		default:
-			return "5G";
+			return "UNKNOWN";
 		}
 	}
 

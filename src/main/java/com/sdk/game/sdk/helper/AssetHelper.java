@@ -19,6 +19,7 @@ public class AssetHelper {
 			is = context.getAssets().open(fileName);
 			if (null != is) {
 				state = true;
+				is.close();
 			}
 		} catch (IOException e) {
 

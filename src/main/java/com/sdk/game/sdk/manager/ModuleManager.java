@@ -405,6 +405,8 @@ public class ModuleManager {
         // Marked in progress before any asynchronous work, so a second call made before the
         // callbacks return is turned away.
         ModuleManager.getInstance().setInitialized(Initializing);
+        // A failed earlier try may have left one step counted.
+        initCount = 0;
 
         LogManager.getInstance().init(activity);
         ReportManager.getInstance().init(activity);
@@ -500,6 +502,7 @@ public class ModuleManager {
         //取消监听
         if(sensorManager!=null){
             sensorManager.unregisterListener(listener);
+            sensorManager = null;
         }
     }
 
@@ -588,6 +591,8 @@ public class ModuleManager {
                     }, 1000);
 
                 } else {
+                    // Not in progress any more, so a later initialize call tries again.
+                    ModuleManager.getInstance().setInitialized(0);
                     EventPublisher.instance().publish(2, responseCode, body);
                 }
             }
@@ -1087,8 +1092,8 @@ public class ModuleManager {
             }
         });
 
-        // The accelerometer is registered once, on the first show that gets this far; onDestroy
-        // unregisters it.
+        // The accelerometer is registered on the first show that gets this far; onDestroy
+        // unregisters it, and the next show registers it again.
         if(sensorManager==null) {
             sensorManager = (SensorManager) getParentActivity().getSystemService(Activity.SENSOR_SERVICE);
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -16,17 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
-
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuGuardTest {
 
     @Test
     public void showAssistorBeforeInitPublishesNotInit() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = AppTestSupport.freePort();
         // nobody answers there, so init stays pending
         ConfigWrapper.getInstance().setApiUrl("http://127.0.0.1:" + port);
         AppTestSupport.Events events = AppTestSupport.events();
