@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
 import com.sdk.game.SDK;
+import com.sdk.game.sdk.config.ConfigWrapper;
 import com.sdk.game.sdk.manager.ModuleManager;
 import com.sdk.game.sdk.open.response.PaymentResponse;
 import com.sdk.game.sdk.ui.account.AccountActivity;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +61,21 @@ public class PayFlowTest {
         assertEquals("r1", placed.get("roleId"));
         assertEquals("s1", placed.get("serverId"));
         assertEquals(ModuleManager.getInstance().getUserInfoModel().getToken(), placed.get("token"));
+
+        // Back while the order is still being placed cancels it, and the late answer is dropped.
+        int cancels = events.count(9);
+        int fails = events.count(10);
+        try (ServerSocket slow = new ServerSocket(0)) {
+            ConfigWrapper.getInstance().setApiUrl("http://127.0.0.1:" + slow.getLocalPort());
+            SDK.pay(game, Pay.params("r1"));
+            pay = AppTestSupport.awaitStarted(PayActivity.class, 2000);
+            Socket order = slow.accept();
+            pay.get().onBackPressed();
+            order.close();
+        }
+        ConfigWrapper.getInstance().setApiUrl("http://127.0.0.1:" + AppTestSupport.server().getPort());
+        assertFalse(AppTestSupport.pumpUntil(() -> events.count(10) > fails, 3000));
+        assertEquals(cancels + 1, events.count(9));
 
         // The next pay opens again, and this time the store takes the money.
         BillingClient.addTestPurchase("gem_60", "tok-paid");

@@ -87,6 +87,7 @@ public class RechargeActivity extends WebBaseActivity {
         //在初始化之后再打开UI
         if (!ModuleManager.isInitialized()) {
             this.finish();
+            return;
         }
 
         this.setFinishOnTouchOutside(true);
@@ -204,6 +205,9 @@ public class RechargeActivity extends WebBaseActivity {
             mWebView.destroy();
             mWebView = null;
         }
+        if (mProgress != null) {
+            mProgress.dismiss();
+        }
 
         super.onDestroy();
     }
@@ -240,9 +244,11 @@ public class RechargeActivity extends WebBaseActivity {
         EventPublisher.instance().publish(8, paymentResponse, msg);
         ModuleManager.getInstance().paymentUIFinished();
 
-        LogManager.getInstance().purchase(this, data.getCurrency(), data.getAmount(), data.getProduct_id());
+        if (data != null) {
+            LogManager.getInstance().purchase(this, data.getCurrency(), data.getAmount(), data.getProduct_id());
+        }
 
-        if (data.getSev() > 0) {
+        if (data != null && data.getSev() > 0) {
             LogManager.getInstance().purchaseSev(this, data.getSev_currency(), data.getSev(), data.getProduct_id());
         }
         finish();
@@ -316,6 +322,9 @@ public class RechargeActivity extends WebBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
                     mProgress = new LoadingProgress2(RechargeActivity.this, DynamicResource.style(RechargeActivity.this, "xmsdk_loading_progress_style"), new LoadingProgress2.LoadingProgressListener() {
                         @Override
                         public void onBackPressed() {
@@ -394,7 +403,6 @@ public class RechargeActivity extends WebBaseActivity {
                                 }
                             })
                             .create();
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -423,7 +431,6 @@ public class RechargeActivity extends WebBaseActivity {
                                 }
                             })
                             .create();
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -448,10 +455,14 @@ public class RechargeActivity extends WebBaseActivity {
             Log.i(TAG, "#* II url:" + url);
             if (!TextUtils.isEmpty(url)) {
                 String lowerUrl = url.toLowerCase();
-                if (lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) {
+                // Only the payment site's own pages open here, where the bridge can read the token
+                // and the order; links to other sites go to the browser.
+                if ((lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://"))
+                        && TextUtils.equals(Uri.parse(lowerUrl).getHost(), Uri.parse(URL.toLowerCase()).getHost())) {
                     view.loadUrl(url);
                     return true;
                 }
+                packageName = null;
                 try {
                     Intent intent;
                     if (lowerUrl.startsWith("intent://")) {
@@ -470,7 +481,11 @@ public class RechargeActivity extends WebBaseActivity {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         } catch (ActivityNotFoundException ex) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                            } catch (ActivityNotFoundException noBrowser) {
+                                noBrowser.printStackTrace();
+                            }
                         }
                     }
                     e.printStackTrace();
@@ -486,12 +501,6 @@ public class RechargeActivity extends WebBaseActivity {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 builder.setMessage(com.sdk.socialsdk.widget.DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error"))
-                        .setPositiveButton(com.sdk.socialsdk.widget.DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error_enter"), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
-                            }
-                        })
                         .setNegativeButton(com.sdk.socialsdk.widget.DynamicResource.string(RechargeActivity.this, "xmsdk_ssl_error_cancel"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -68,6 +68,7 @@ public class RechargeHelperActivity extends WebBaseActivity {
         super.onCreate(savedInstanceState);
         if (!ModuleManager.isInitialized()) {
             finish();
+            return;
         }
         setFinishOnTouchOutside(true);
 
@@ -178,6 +179,9 @@ public class RechargeHelperActivity extends WebBaseActivity {
             mWebView.destroy();
             mWebView = null;
         }
+        if (mProgress != null) {
+            mProgress.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -245,6 +249,9 @@ public class RechargeHelperActivity extends WebBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
                     mProgress = new LoadingProgress2(RechargeHelperActivity.this,
                             DynamicResource.style(RechargeHelperActivity.this, "xmsdk_loading_progress_style"),
                             new LoadingProgress2.LoadingProgressListener() {
@@ -334,7 +341,6 @@ public class RechargeHelperActivity extends WebBaseActivity {
                             }
                         })
                         .create();
-                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                 alertDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -363,7 +369,6 @@ public class RechargeHelperActivity extends WebBaseActivity {
                             }
                         })
                         .create();
-                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                 alertDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -390,14 +395,21 @@ public class RechargeHelperActivity extends WebBaseActivity {
                 return super.shouldOverrideUrlLoading(view, url);
             }
             String lower_case_url = url.toLowerCase();
-            if (lower_case_url.startsWith("http://") || lower_case_url.startsWith("https://")) {
+            // Only the payment site's own pages open here, where the bridge can read the token;
+            // links to other sites go to the browser.
+            if ((lower_case_url.startsWith("http://") || lower_case_url.startsWith("https://"))
+                    && TextUtils.equals(Uri.parse(lower_case_url).getHost(), Uri.parse(URL.toLowerCase()).getHost())) {
                 view.loadUrl(url);
                 return true;
             }
             Intent intent = null;
+            packageName = null;
             try {
                 if (lower_case_url.startsWith("intent://")) {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     packageName = intent.getPackage();
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -410,7 +422,11 @@ public class RechargeHelperActivity extends WebBaseActivity {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                        } catch (ActivityNotFoundException noBrowser) {
+                            noBrowser.printStackTrace();
+                        }
                     }
                 }
                 e.printStackTrace();
@@ -425,15 +441,6 @@ public class RechargeHelperActivity extends WebBaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 builder.setMessage(com.sdk.socialsdk.widget.DynamicResource.string(RechargeHelperActivity.this,
                         "xmsdk_ssl_error"));
-                builder.setPositiveButton(
-                        com.sdk.socialsdk.widget.DynamicResource.string(RechargeHelperActivity.this,
-                                "xmsdk_ssl_error_enter"),
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
-                            }
-                        });
                 builder.setNegativeButton(
                         com.sdk.socialsdk.widget.DynamicResource.string(RechargeHelperActivity.this,
                                 "xmsdk_ssl_error_cancel"),

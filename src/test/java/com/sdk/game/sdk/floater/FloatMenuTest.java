@@ -3,10 +3,13 @@ package com.sdk.game.sdk.floater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -16,7 +19,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sdk.game.SDK;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +84,7 @@ public class FloatMenuTest {
         Activity recharge = AppTestSupport.nextStarted(RechargeHelperActivity.class);
         assertNotNull(recharge);
         assertEquals(pages + "recharge?token=" + token + "&app_id=10001", loadedUrl(recharge));
+        rechargePageKeepsTheTokenOnItsOwnSite(recharge, pages);
 
         tap(open(), 1);
         Activity customer = AppTestSupport.nextStarted(FloaterActivity.class);
@@ -122,6 +129,45 @@ public class FloatMenuTest {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{3f, 30f, 9.8f}).build());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FloatButtonUtil.isVisible());
+    }
+
+    /**
+     * Only the recharge site's pages load beside the bridge that hands out the token: links to
+     * other sites and app links go out (an app link to no particular screen), and an untrusted
+     * certificate stops the page.
+     */
+    private static void rechargePageKeepsTheTokenOnItsOwnSite(Activity recharge, String pages) {
+        ViewGroup content = recharge.findViewById(DynamicResource.id(recharge, "flContent"));
+        WebView web = (WebView) content.getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, pages + "recharge/next");
+        assertEquals(pages + "recharge/next", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
+        assertEquals(pages + "recharge/next", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/page", shadowOf(recharge).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=game;component="
+                + recharge.getPackageName() + "/com.sdk.game.sdk.ui.pay.PayActivity;end");
+        Intent appLink = shadowOf(recharge).getNextStartedActivity();
+        assertNull(appLink.getComponent());
+        assertTrue(appLink.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        boolean[] proceeded = {false};
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, null);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            warning.getButton(button).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(proceeded[0]);
     }
 
     /** First launch: the login page creates a guest and offers to bind it; continue plays as the guest. */

@@ -70,6 +70,7 @@ public class PayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (!ModuleManager.isInitialized()) {
             finish();
+            return;
         }
         // Touching outside the window does not close it. It exits only through the back key or a
         // result path, and each of those publishes an event.
@@ -101,6 +102,10 @@ public class PayActivity extends BaseActivity {
                     @Override
                     public void onSuccess(CommonResultBean<PlaceOrderResult> response) {
                         Log.e("aa", "----pay order success-----");
+                        // Backed out while the order was placed: cancel is already published.
+                        if (isFinishing()) {
+                            return;
+                        }
                         // This assumes the response body is non-null.
                         startPay(response.getBody().getOrderSn(),
                                 mPaymentParameters.getProductId());
@@ -109,6 +114,9 @@ public class PayActivity extends BaseActivity {
                     @Override
                     public void onError(int error, String msg) {
                         Log.e("aa", "----pay order fail-----");
+                        if (isFinishing()) {
+                            return;
+                        }
                         payFail(error, msg);
                     }
                 });
