@@ -89,5 +89,14 @@ public class PayFlowTest {
         assertEquals("tok-paid", order.get("purchase"));
         assertFalse(BillingClient.isOwned("tok-paid"));
         assertTrue(pay.get().isFinishing());
+
+        // A store purchase the server refuses (its token is used already) fails, and the loading
+        // dialog goes with the page.
+        BillingClient.addTestPurchase("gem_60", "tok-paid");
+        SDK.pay(game, Pay.params("r1"));
+        pay = AppTestSupport.awaitStarted(PayActivity.class, 2000);
+        assertTrue(AppTestSupport.pumpUntil(() -> events.count(10) == fails + 1, 10000));
+        pay.pause().stop().destroy();
+        assertFalse(pay.get().mProgress.isShowing());
     }
 }

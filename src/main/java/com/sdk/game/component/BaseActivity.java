@@ -155,8 +155,8 @@ public class BaseActivity extends Activity {
 	public LoadingProgress mProgress;
 
 	/**
-	 * A new dialog is built on the UI thread on every call and replaces mProgress; nothing is
-	 * shown once the activity is finishing.
+	 * A new dialog is built on the UI thread on every call and replaces mProgress, dismissing the
+	 * one before; nothing is shown once the activity is finishing.
 	 */
 	public void showProgress(final boolean cancel, final Object context) {
 		runOnUiThread(new Runnable() {
@@ -165,6 +165,10 @@ public class BaseActivity extends Activity {
 				Activity activity = (Activity) BaseActivity.this;
 				if (activity == null || activity.isFinishing()) {
 					return;
+				}
+				if (mProgress != null) {
+					mProgress.stopAnimation();
+					mProgress.dismiss();
 				}
 				mProgress = new LoadingProgress(activity, DynamicResource.style(activity,"xmsdk_loading_progress_style"),new LoadingProgress.LoadingProgressListener() {
 					@Override
@@ -188,7 +192,7 @@ public class BaseActivity extends Activity {
 			@Override
 			public void run() {
 				Activity activity = (Activity) BaseActivity.this;
-				if (activity == null || activity.isFinishing()) {
+				if (activity == null) {
 					return;
 				}
 				mProgress.stopAnimation();
@@ -227,6 +231,7 @@ public class BaseActivity extends Activity {
 					TypedArray.class);
 			m.setAccessible(true);
 			isTP = (Boolean) m.invoke(null, ta);
+			ta.recycle();
 			m.setAccessible(false);
 		} catch (Exception e) {
 			e.printStackTrace();

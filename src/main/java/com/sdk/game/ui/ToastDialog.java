@@ -31,6 +31,8 @@ public class ToastDialog extends Dialog implements DialogInterface.OnCancelListe
 
     private OnToastDialogListener mListener;
 
+    private String mText;
+
     public ToastDialog(Context context, int resId, OnToastDialogListener listener) {
         super(context, resId);
         mContext = context;
@@ -44,8 +46,9 @@ public class ToastDialog extends Dialog implements DialogInterface.OnCancelListe
     }
 
     public void setText(String text) {
-        // The views exist only after onCreate, which runs on the first show, so text set before
-        // that is dropped.
+        // The views exist only after onCreate, which runs on the first show, so onCreate applies
+        // text set before that.
+        mText = text;
         if (mContent != null) {
             mContent.setText(text);
         }
@@ -76,6 +79,9 @@ public class ToastDialog extends Dialog implements DialogInterface.OnCancelListe
         setContentView(mInflater.inflate(DynamicResource.layout(mContext, "xmsdk_toast"), null));
 
         mContent = (TextView) findViewById(DynamicResource.id(mContext, "content"));
+        if (mText != null) {
+            mContent.setText(mText);
+        }
         mClose = findViewById(DynamicResource.id(mContext, "close"));
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -238,7 +238,10 @@ public class Assistor {
 
     @SuppressLint("NewApi")
     private void insideDestroyAssistorView() {
-        if (mIsAssistorViewVisible || mAssistorViewFrameLayout.getVisibility() == View.GONE) {
+        cancelAssistorViewMoveToSideAnimationTimer();
+        cancelAssistorViewAlphaValueAnimationTimer();
+        if (mIsAssistorViewVisible || (mAssistorViewFrameLayout != null
+                && mAssistorViewFrameLayout.getVisibility() == View.GONE)) {
             mWindowManager.removeViewImmediate(mAssistorViewFlashLinearLayout);
             mWindowManager.removeViewImmediate(mAssistorViewFrameLayout);
             mAssistorViewFlashLinearLayout = null;

@@ -205,9 +205,6 @@ public class FloatMenuView extends View {
                 float cy = mFirstItemTop + mItemHeight / 2;
                 float radius = mItemWidth / 2;
                 canvas.drawCircle(cx, cy, radius, mPaint);
-
-                mPaint.setColor(Color.parseColor("#ff0000"));
-                canvas.drawCircle(cx, cy, radius, mPaint);
             } else {
                 mPaint.setColor(mItemList.get(i).bgColor);
                 canvas.drawRect(left, mFirstItemTop, right, mFirstItemTop + mItemHeight, mPaint);
@@ -218,8 +215,8 @@ public class FloatMenuView extends View {
 
             mPaint.setColor(mItemList.get(i).bgColor);
             drawIconTitleDot(canvas, i);
+            canvas.restore();
         }
-        canvas.restore();
     }
 
     private void drawIconTitleDot(Canvas canvas, int pos) {

@@ -199,7 +199,7 @@ public class NormalLogin {
         mPwdVis.setActivated(!mPwdVis.isActivated());
         if (mPwdVis.isActivated()) {
             //显示密码
-            mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // The caret goes back to the end after the input type changes.
             mPassword.setSelection(mPassword.getText().length());
         } else {
@@ -333,7 +333,7 @@ public class NormalLogin {
             @Override
             public void onClick(View v) {
                 // 检查输入的账号和密码是否合法
-                if (mListener != null && !checkInput()) {
+                if (mListener == null || !checkInput()) {
                     // 不合法的输入
                     return;
                 }

@@ -276,6 +276,10 @@ public class AssistorViewMoveToSideAnimation {
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A second start posted before the first ran finds HALF_PART and stops here.
+                    if (AssistorPointState.HALF_PART == mAssistorPointState) {
+                        return;
+                    }
                     // Must be set before update(), which only starts a step in HALF_PART.
                     mAssistorPointState = AssistorPointState.HALF_PART;
 

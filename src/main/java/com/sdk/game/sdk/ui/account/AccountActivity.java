@@ -177,7 +177,10 @@ public class AccountActivity extends BaseActivity implements IAccountView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!ModuleManager.isInitialized()) finish();
+        if (!ModuleManager.isInitialized()) {
+            finish();
+            return;
+        }
 
         boolean isSwitchAccount = getIntent().getBooleanExtra("isSwitchAccount", false);
         boolean bindGuest = getIntent().getBooleanExtra("bindGuest", false);
@@ -543,6 +546,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
         if (mChangeAccountDialog != null && mChangeAccountDialog.isShowing())
             mChangeAccountDialog.dismiss();
         tempUser = null;
+        AppManager.getInstance().setAppManagerCountdownLister(null);
 
         if (ConfigWrapper.getInstance().debugging()) Log.i(TAG, "#* II: activity finished");
 

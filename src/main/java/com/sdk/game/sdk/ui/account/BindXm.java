@@ -108,7 +108,8 @@ public class BindXm {
         // flipped first and then read.
         mPwdVis.setActivated(!mPwdVis.isActivated());
         if (mPwdVis.isActivated()) {
-            mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    | InputType.TYPE_CLASS_TEXT);
             // Changing the input type can move the caret, so it is put back at the end of the
             // existing text.
             mPassword.setSelection(mPassword.getText().length());

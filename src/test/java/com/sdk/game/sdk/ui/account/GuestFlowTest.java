@@ -13,6 +13,7 @@ import com.veldevel.global.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,6 +27,8 @@ public class GuestFlowTest {
     public void firstLaunchGuestContinuesThenBindsAndLogsOut() throws Exception {
         AppTestSupport.Events events = AppTestSupport.events();
         assertTrue(SDK.isGuest());
+        // brought back before the SDK is initialised: it closes and leaves the first launch alone
+        assertTrue(Robolectric.buildActivity(AccountActivity.class).setup().get().isFinishing());
         ActivityController<AccountActivity> first = AppTestSupport.firstLaunch();
         String guestToken = ModuleManager.getInstance().getUserInfoModel().getToken();
         assertFalse(guestToken.isEmpty());
