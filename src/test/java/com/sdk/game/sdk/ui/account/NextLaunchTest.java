@@ -3,6 +3,7 @@ package com.sdk.game.sdk.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A registered player comes back: auto login with the stored token; switching and backing out. */
+/** A registered player comes back: auto login with the stored token, once a launch; switching and backing out. */
 @RunWith(RobolectricTestRunner.class)
 public class NextLaunchTest {
 
@@ -42,6 +43,11 @@ public class NextLaunchTest {
         assertEquals(token, AppTestSupport.server().lastRequest("/user/verify").get("token"));
         assertEquals(token, ((LoginResponse) events.args(4)[0]).getToken());
         auto.pause().stop().destroy();
+        // only the first login screen of a launch logs in by itself
+        SDK.login(game);
+        ActivityController<AccountActivity> again = AppTestSupport.awaitStarted(AccountActivity.class, 15000);
+        assertNull(Flow.dialog(ChangeAccountDialog.class));
+        again.pause().stop().destroy();
         events.clear();
 
         SDK.switchAccount(game);
