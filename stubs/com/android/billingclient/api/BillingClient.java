@@ -67,6 +67,14 @@ public class BillingClient {
         }
     }
 
+    /** Features of isFeatureSupported. */
+    public static final class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+
+        private FeatureType() {
+        }
+    }
+
     /** Product types of the ProductDetails calls. */
     public static final class ProductType {
         public static final String INAPP = "inapp";

@@ -47,10 +47,10 @@ public class PayManager implements PurchasesUpdatedListener {
         void onFail(PayManagerError code, String msg);
 
         /**
-         * isSuccess lets the host confirm delivery. Its onSuccess consumes the purchase and its
+         * resultLister lets the host confirm delivery. Its onSuccess consumes the purchase and its
          * onFail leaves it unconsumed.
          */
-        void onSuccess(PayManagerExecResultLister isSuccess, PayManagerType payManagerType, String orderNo, String productId, String generateID, String orderId);
+        void onSuccess(PayManagerExecResultLister resultLister, PayManagerType payManagerType, String orderNo, String productId, String purchaseToken, String orderId);
 
         void onCancel();
     }
@@ -145,13 +145,13 @@ public class PayManager implements PurchasesUpdatedListener {
     }
 
     private void getSkuList(String orderId, final String productID) {
-        Log.d(TAG, "getSkuList: " + getBillingClient().isFeatureSupported("fff").getResponseCode());
+        Log.d(TAG, "getSkuList: " + getBillingClient().isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode());
 
 
         // The feature check picks the flow. OK uses the ProductDetails query and launch; anything
         // else uses the SkuDetails one. Both paths query a single INAPP product and launch only
         // for an exact id match.
-        if (getBillingClient().isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (getBillingClient().isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
             List<QueryProductDetailsParams.Product> pl =
                     Collections.singletonList(
@@ -171,9 +171,9 @@ public class PayManager implements PurchasesUpdatedListener {
                         // An OK result with an empty list and a list without the requested id both
                         // fail as PRODUCTID_QUERY_EMPTY.
                         if (productDetailsList.size() > 0) {
-                            for (ProductDetails skuDetails : productDetailsList) {
-                                if (skuDetails.getProductId().equals(productID)) {
-                                    googlePay(skuDetails, orderId);
+                            for (ProductDetails productDetails : productDetailsList) {
+                                if (productDetails.getProductId().equals(productID)) {
+                                    googlePay(productDetails, orderId);
                                     return;
                                 }
                             }
@@ -230,13 +230,13 @@ public class PayManager implements PurchasesUpdatedListener {
                 .setSkuDetails(skuDetails)
                 .setObfuscatedAccountId(orderId)
                 .build();
-        BillingResult responseCode = getBillingClient().launchBillingFlow(mContext, billingFlowParams);
+        BillingResult billingResult = getBillingClient().launchBillingFlow(mContext, billingFlowParams);
 
-        int responseCodes = responseCode.getResponseCode();
+        int responseCode = billingResult.getResponseCode();
         // A launch failure is only logged and the listener is not told. A launched flow reports
         // its outcome through onPurchasesUpdated.
-        if (responseCodes != BillingClient.BillingResponseCode.OK) {
-            if (responseCodes == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        if (responseCode != BillingClient.BillingResponseCode.OK) {
+            if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                 Log.e(TAG, "未能購買,正在處理上一筆訂單");
             } else {
                 Log.e(TAG, "Current region does not support Google payments");
@@ -256,11 +256,11 @@ public class PayManager implements PurchasesUpdatedListener {
                 .setObfuscatedAccountId(orderId)
                 .build();
 
-        BillingResult responseCode = getBillingClient().launchBillingFlow(mContext, billingFlowParams);
+        BillingResult billingResult = getBillingClient().launchBillingFlow(mContext, billingFlowParams);
 
-        int responseCodes = responseCode.getResponseCode();
-        if (responseCodes != BillingClient.BillingResponseCode.OK) {
-            if (responseCodes == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        int responseCode = billingResult.getResponseCode();
+        if (responseCode != BillingClient.BillingResponseCode.OK) {
+            if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                 Log.e(TAG, "未能購買,正在處理上一筆訂單");
             } else {
                 Log.e(TAG, "Current region does not support Google payments");

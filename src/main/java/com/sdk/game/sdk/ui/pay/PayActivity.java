@@ -229,9 +229,9 @@ public class PayActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(final PayManager.PayManagerExecResultLister payManagerExecResultLister, PayManager.PayManagerType type, String orderSN, String productId, String token, String param) {
+            public void onSuccess(final PayManager.PayManagerExecResultLister payManagerExecResultLister, PayManager.PayManagerType type, String orderSN, String productId, String token, String orderId) {
                 // 向服务器校验支付结果
-                ModuleManager.getInstance().reqVerifyPay(type, productId, token, orderSN, param, new ResultCallback<CommonResultBean<PayNotiResult>>() {
+                ModuleManager.getInstance().reqVerifyPay(type, productId, token, orderSN, orderId, new ResultCallback<CommonResultBean<PayNotiResult>>() {
                     @Override
                     public void onSuccess(final CommonResultBean<PayNotiResult> response) {
                         // PayManager learns that the server accepted the purchase before the
