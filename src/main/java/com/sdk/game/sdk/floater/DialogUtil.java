@@ -3,6 +3,7 @@ package com.sdk.game.sdk.floater;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +17,7 @@ public class DialogUtil {
         Dialog dialog = new Dialog(act, DynamicResource.style(act,
                 "YYSDKAlertDialogStyle"));
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The no-title feature must be requested before show() installs the window content,
         // because the platform rejects it afterwards.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

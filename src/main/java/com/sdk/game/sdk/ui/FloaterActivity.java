@@ -44,7 +44,7 @@ public class FloaterActivity extends BaseActivity {
         setContentView(DynamicResource.layout(this, "xmsdk_activity_floater"));
 
         final String title = getIntent().getStringExtra(INTENT_KEY_TITLE);
-        mTvTitle = (TextView) findViewById(DynamicResource.id(this, "tvTitle"));
+        mTvTitle = findViewById(DynamicResource.id(this, "tvTitle"));
         mTvTitle.setText(title);
         findViewById(DynamicResource.id(this, "btnClose")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class FloaterActivity extends BaseActivity {
             }
         });
 
-        FrameLayout flContent = (FrameLayout) findViewById(DynamicResource.id(this, "flContent"));
+        FrameLayout flContent = findViewById(DynamicResource.id(this, "flContent"));
         mWebView = new Html5WebView(this);
         flContent.addView(mWebView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class RechargeActivity extends WebBaseActivity {
             mWebView = new Html5WebView(this);
             ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mFlContent.addView(mWebView, 0, params);
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
 
             checkLogin(mWebView);
         }
@@ -173,11 +174,11 @@ public class RechargeActivity extends WebBaseActivity {
         int height = ScreenUtil.heightPixels(this);
 
         if (width < height) {
-            params.width = -1;
-            params.height = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            params.width = -1;
-            params.height = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         window.setAttributes(params);
@@ -357,19 +358,19 @@ public class RechargeActivity extends WebBaseActivity {
         public String init() {
             Log.e(TAG, "----------init");
             try {
-                JSONObject obj = new JSONObject();
+                JSONObject params = new JSONObject();
 
-                obj.put("app_id", ConfigWrapper.getInstance().getAppId());
-                obj.put("token", ModuleManager.getInstance().getUserInfoModel().getToken());
-                obj.put("product_id", mPaymentParameters.getProductId());
-                obj.put("extra", mPaymentParameters.getExtend());
-                obj.put("trade_sn", mPaymentParameters.getOrderNo());
-                obj.put("server_id", mPaymentParameters.getServerId());
-                obj.put("server_name", mPaymentParameters.getServerName());
-                obj.put("role_id", mPaymentParameters.getRoleId());
-                obj.put("role_name", mPaymentParameters.getRoleName());
-                obj.put("role_level", mPaymentParameters.getRoleLevel());
-                return obj.toString();
+                params.put("app_id", ConfigWrapper.getInstance().getAppId());
+                params.put("token", ModuleManager.getInstance().getUserInfoModel().getToken());
+                params.put("product_id", mPaymentParameters.getProductId());
+                params.put("extra", mPaymentParameters.getExtend());
+                params.put("trade_sn", mPaymentParameters.getOrderNo());
+                params.put("server_id", mPaymentParameters.getServerId());
+                params.put("server_name", mPaymentParameters.getServerName());
+                params.put("role_id", mPaymentParameters.getRoleId());
+                params.put("role_name", mPaymentParameters.getRoleName());
+                params.put("role_level", mPaymentParameters.getRoleLevel());
+                return params.toString();
             }
             catch(Exception e) {
                 return "{}";

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class RechargeHelperActivity extends WebBaseActivity {
                 .inflate(DynamicResource.layout(this, "xmsdk_activity_re_helper"), null);
         setContentView(mViewGroup);
 
-        mFlContent = (FrameLayout) mViewGroup.findViewById(DynamicResource.id(this, "flContent"));
+        mFlContent = mViewGroup.findViewById(DynamicResource.id(this, "flContent"));
 
         mViewGroup.findViewById(DynamicResource.id(this, "backGame")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +93,7 @@ public class RechargeHelperActivity extends WebBaseActivity {
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mFlContent.addView(mWebView, 0, params);
             // 设置背景色透明
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             checkLogin(mWebView);
         }
 
