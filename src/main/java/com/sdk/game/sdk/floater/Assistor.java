@@ -39,8 +39,8 @@ public class Assistor {
     private static final String TAG = "Assistor";
 
     private static final int MAGNETIC_THRESHOLD = 10;
-    private static final int ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_MILLISECONDS = 8;
-    private static final int ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_MILLISECONDS = 8;
+    private static final int ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_SECONDS = 8;
+    private static final int ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_SECONDS = 8;
 
     private Activity mParentActivity;
 
@@ -172,11 +172,11 @@ public class Assistor {
                     mDisplayMetricsHeightMin = 0;
                     mDisplayMetricsHeightMax = 1;
                 } else {
-                    DisplayMetrics mDisplayMetrics = mParentActivity.getResources().getDisplayMetrics();
+                    DisplayMetrics displayMetrics = mParentActivity.getResources().getDisplayMetrics();
                     //设置窗口宽度
-                    mDisplayMetricsWidthPixels = mDisplayMetrics.widthPixels;
+                    mDisplayMetricsWidthPixels = displayMetrics.widthPixels;
                     //设置窗口高度
-                    mDisplayMetricsHeightPixels = mDisplayMetrics.heightPixels;
+                    mDisplayMetricsHeightPixels = displayMetrics.heightPixels;
                     boolean isNotLeft = x > MAGNETIC_THRESHOLD && x < mDisplayMetricsWidthPixels - MAGNETIC_THRESHOLD - mAssistorViewWidth;
                     if (isNotLeft) {
                         mDisplayMetricsHeightMin = 0;
@@ -254,7 +254,7 @@ public class Assistor {
     private void setLayerType(View frameLayout) {
         // setLayerType and isHardwareAccelerated need API 11. Failures are only logged, and the
         // view is then left as it was.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 if (frameLayout.isHardwareAccelerated()) {
                     frameLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -366,11 +366,11 @@ public class Assistor {
         int y;
         mAssistorView.setNormalBackgroundDrawable();
 
-        DisplayMetrics mDisplayMetrics = mParentActivity.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = mParentActivity.getResources().getDisplayMetrics();
         //设置窗口宽度
-        mDisplayMetricsWidthPixels = mDisplayMetrics.widthPixels;
+        mDisplayMetricsWidthPixels = displayMetrics.widthPixels;
         //设置窗口高度
-        mDisplayMetricsHeightPixels = mDisplayMetrics.heightPixels;
+        mDisplayMetricsHeightPixels = displayMetrics.heightPixels;
 
         //根据屏幕方向保存不同的位置，分开管理
         if (mParentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -455,7 +455,7 @@ public class Assistor {
                     });
                 }
             }
-        }, ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_MILLISECONDS * 1000);
+        }, ASSISTOR_VIEW_MOVE_TO_SIDE_ANIMATION_SECONDS * 1000);
     }
 
     /**
@@ -477,7 +477,7 @@ public class Assistor {
                     }
                 });
             }
-        }, ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_MILLISECONDS * 1000);
+        }, ASSISTOR_VIEW_ALPHA_VALUE_ANIMATION_SECONDS * 1000);
     }
 
     private void setShrinkAssistor() {
@@ -507,14 +507,14 @@ public class Assistor {
         public boolean onTouch(final View view, final MotionEvent event) {
             int x;
             int action = event.getAction();
-            float mStartX = event.getRawX();
+            float rawX = event.getRawX();
             // Raw coordinates are screen-based. Subtracting the status bar height lines them up
             // with the window y, and that height is 0 when the activity is full screen.
-            float mStartY = event.getRawY() - mStatusBarHeight;
+            float rawY = event.getRawY() - mStatusBarHeight;
 
-            DisplayMetrics mDisplayMetrics = mParentActivity.getResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = mParentActivity.getResources().getDisplayMetrics();
             //设置手机屏幕宽度
-            mDisplayMetricsWidthPixels = mDisplayMetrics.widthPixels;
+            mDisplayMetricsWidthPixels = displayMetrics.widthPixels;
             mDisplayMetricsHeightPixels = ScreenUtil.getRealHight(mParentActivity);
             // Any touch, including a move, cancels both idle timers. They are only rescheduled on
             // ACTION_UP, so the view does not slide or fade while being handled.
@@ -531,13 +531,13 @@ public class Assistor {
                     // gives x 470.
                     mAssistorViewLocation[0] = event.getX();
                     mAssistorViewLocation[1] = event.getY();
-                    mSaveAssistorLayoutParamsX = (int) (mStartX - mAssistorViewLocation[0]);
-                    mSaveAssistorLayoutParamsY = (int) (mStartY - mAssistorViewLocation[1]);
+                    mSaveAssistorLayoutParamsX = (int) (rawX - mAssistorViewLocation[0]);
+                    mSaveAssistorLayoutParamsY = (int) (rawY - mAssistorViewLocation[1]);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    mAssistorLayoutParams.x = (int) (mStartX - mAssistorViewLocation[0]);
-                    mAssistorLayoutParams.y = (int) (mStartY - mAssistorViewLocation[1]);
+                    mAssistorLayoutParams.x = (int) (rawX - mAssistorViewLocation[0]);
+                    mAssistorLayoutParams.y = (int) (rawY - mAssistorViewLocation[1]);
                     if (mAssistorViewIsMove) {
                         mWindowManager.updateViewLayout(mAssistorViewFrameLayout, mAssistorLayoutParams);
                     } else {
@@ -592,11 +592,11 @@ public class Assistor {
                         // the current orientation keys.
                         if (x >= mDisplayMetricsWidthPixels / 2 - mAssistorViewWidth / 2) {
                             mAssistorLayoutParams.x = mDisplayMetricsWidthPixels;
-                            mAssistorLayoutParams.y = (int) (mStartY - mAssistorViewLocation[1]);
+                            mAssistorLayoutParams.y = (int) (rawY - mAssistorViewLocation[1]);
                             mIsAssistorViewPlaceRight = true;
                         } else {
                             mAssistorLayoutParams.x = 0;
-                            mAssistorLayoutParams.y = (int) (mStartY - mAssistorViewLocation[1]);
+                            mAssistorLayoutParams.y = (int) (rawY - mAssistorViewLocation[1]);
                             mIsAssistorViewPlaceRight = false;
                         }
                         // During the drag only the frame window moved. Both windows get the final

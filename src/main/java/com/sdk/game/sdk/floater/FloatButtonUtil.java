@@ -32,10 +32,10 @@ public class FloatButtonUtil {
         // present, and close must stay last because the click handler treats the last position as
         // close.
         if (mHasPay) {
-            itemList.add(addItem(activity, DynamicResource.getString(activity, "xmsdk_float_pay"), DynamicResource.mipmap(activity, "float_pay"), "", FloatLogoMenu.dp2Px(45f, activity), FloatLogoMenu.dp2Px(48f, activity)));
+            itemList.add(createItem(activity, DynamicResource.getString(activity, "xmsdk_float_pay"), DynamicResource.mipmap(activity, "float_pay"), "", FloatLogoMenu.dp2Px(45f, activity), FloatLogoMenu.dp2Px(48f, activity)));
         }
-        itemList.add(addItem(activity, DynamicResource.getString(activity, "xmsdk_float_customer"), DynamicResource.mipmap(activity, "float_customer"), "", FloatLogoMenu.dp2Px(49f, activity), FloatLogoMenu.dp2Px(35f, activity)));
-        itemList.add(addItem(activity, DynamicResource.getString(activity, "xmsdk_float_close"), DynamicResource.mipmap(activity, "float_close"), "", FloatLogoMenu.dp2Px(46f, activity), FloatLogoMenu.dp2Px(48f, activity)));
+        itemList.add(createItem(activity, DynamicResource.getString(activity, "xmsdk_float_customer"), DynamicResource.mipmap(activity, "float_customer"), "", FloatLogoMenu.dp2Px(49f, activity), FloatLogoMenu.dp2Px(35f, activity)));
+        itemList.add(createItem(activity, DynamicResource.getString(activity, "xmsdk_float_close"), DynamicResource.mipmap(activity, "float_close"), "", FloatLogoMenu.dp2Px(46f, activity), FloatLogoMenu.dp2Px(48f, activity)));
         Window window = activity.getWindow();
         // Each call wraps the window's current callback again and forwards every event to it.
         // Lifting a finger anywhere in this activity's window hides the menu.
@@ -55,7 +55,7 @@ public class FloatButtonUtil {
         init(activity, itemList);
     }
 
-    private static FloatItem addItem(Activity activity, String title, int resImgId, String endPath, int w, int h) {
+    private static FloatItem createItem(Activity activity, String title, int resImgId, String endPath, int w, int h) {
         return new FloatItem(title, Color.parseColor("#012B4F"), 0,
                 BitmapFactory.decodeResource(activity.getResources(),
                         resImgId), String.valueOf(0), endPath, w, h);
@@ -68,7 +68,7 @@ public class FloatButtonUtil {
     /**
      * Does nothing if a menu already exists.
      */
-    private static void init(final Activity activity, final ArrayList<FloatItem> mItemList) {
+    private static void init(final Activity activity, final ArrayList<FloatItem> itemList) {
         if (mFloatMenu == null) {
             mFloatMenu = new FloatLogoMenu.Builder()
                     .withActivity(activity)
@@ -76,8 +76,8 @@ public class FloatButtonUtil {
                     .drawCicleMenuBg(false)
                     .setBgDrawableLeft(activity.getResources().getDrawable(DynamicResource.drawable(activity, "float_menu_bg_l3")))
                     .setBgDrawableRight(activity.getResources().getDrawable(DynamicResource.drawable(activity, "float_menu_bg_r3")))
-                    .setFloatItems(mItemList)
-                    .defaultLocation(0)
+                    .setFloatItems(itemList)
+                    .defaultLocation(FloatLogoMenu.LEFT)
                     .drawRedPointNum(false)
                     .showWithListener(new FloatMenuView.OnMenuClickListener() {
                         @Override
@@ -85,7 +85,7 @@ public class FloatButtonUtil {
                             // Any position other than the last is matched by its localized title,
                             // so titles must equal these resource strings and be distinct. If no
                             // callback is set, clicks are ignored.
-                            if (pos == mItemList.size() - 1) {
+                            if (pos == itemList.size() - 1) {
                                 if (mCb != null) {
                                     mCb.hide();
                                 }

@@ -239,12 +239,11 @@ public class FloatMenuView extends View {
             mPaint.setColor(item.titleColor);
 
             RectF srcBitmapRect = new RectF(left, top2, right, bottom2);
-            RectF paint = srcBitmapRect;
             // The icon is drawn at item.w/2 by item.h/2, centred in a box mItemWidth/2 wide. mh is
             // always 0, because the box height is already h.
             int setW = item.w / 2;
-            float mw = (paint.width() - setW) / 2;
-            float mh = (paint.height() - h) / 2;
+            float mw = (srcBitmapRect.width() - setW) / 2;
+            float mh = (srcBitmapRect.height() - h) / 2;
             RectF rectF = new RectF(left + mw, top2 + mh, right - mw, bottom2 - mh);
             canvas.drawBitmap(item.icon, null, rectF, new Paint());
             //dot
@@ -451,13 +450,11 @@ public class FloatMenuView extends View {
     private float getTextHeight(String text, Paint paint) {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
-        float height = bounds.height();
-        return height / 1.1f;
+        return bounds.height() / 1.1f;
     }
 
     private float getTextWidth(String text, Paint paint) {
-        float width = paint.measureText(text);
-        return width;
+        return paint.measureText(text);
     }
 
     public interface OnMenuClickListener {

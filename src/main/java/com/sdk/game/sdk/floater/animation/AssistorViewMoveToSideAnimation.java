@@ -46,7 +46,7 @@ public class AssistorViewMoveToSideAnimation {
     /**
      * Index of the next step update() will start. Only clearMoveToSideAnimation() resets it to 0.
      */
-    private int mFlag = 0;
+    private int mNextStep = 0;
 
     /* ----- constructor ----- */
     public AssistorViewMoveToSideAnimation(AssistorView assistorView, AssistorViewParameters parameters, boolean disableMoveToSideAnimation) {
@@ -75,16 +75,16 @@ public class AssistorViewMoveToSideAnimation {
     });
 
     /**
-     * Starts the step at mFlag only while in HALF_PART. Once the list is used up, nothing more
+     * Starts the step at mNextStep only while in HALF_PART. Once the list is used up, nothing more
      * runs. The state is cleared and the normal icon restored only when the list or the view is
      * missing.
      */
     private void update() {
         if (AssistorPointState.HALF_PART == mAssistorPointState &&
-                (mAnimationArrayList != null && mAnimationArrayList.size() > mFlag) && mAssistorView != null) {
-            mAssistorView.startAnimation(mAnimationArrayList.get(mFlag));
-            mFlag++;
-        } else if (mFlag <= 0 || mFlag < mAnimationArrayList.size()) {
+                (mAnimationArrayList != null && mAnimationArrayList.size() > mNextStep) && mAssistorView != null) {
+            mAssistorView.startAnimation(mAnimationArrayList.get(mNextStep));
+            mNextStep++;
+        } else if (mNextStep <= 0 || mNextStep < mAnimationArrayList.size()) {
             if (mAnimationArrayList == null || mAssistorView == null) {
                 clearMoveToSideAnimation();
                 setNormalBackgroundDrawable(mParameters.getNormalIcon());
@@ -105,25 +105,23 @@ public class AssistorViewMoveToSideAnimation {
 
         String iconA;
         String iconB;
-        float flag;
+        float direction;
         float pivotX;
 
-        // flag sets the direction (+1 right, -1 left). The scale pivot sits on the inner edge, so
+        // direction is +1 for right, -1 for left. The scale pivot sits on the inner edge, so
         // the view stretches toward the screen edge.
         if (mIsImageButtonPlaceRight) {
-            flag = 1;
+            direction = 1;
             pivotX = 0;
             iconA = mParameters.getSlideIconRightA();
             iconB = mParameters.getSlideIconRightB();
         } else {
-            flag = -1;
+            direction = -1;
             pivotX = 1;
             iconA = mParameters.getSlideIconLeftA();
             iconB = mParameters.getSlideIconLeftB();
         }
-        final String icon1 = iconA;
-        final String icon2 = iconB;
-        int X = mAssistorView.getWidth();
+        int width = mAssistorView.getWidth();
 
         // In this mode a single set moves half a width sideways and fades from 0 to half alpha,
         // with no bounce steps.
@@ -132,12 +130,12 @@ public class AssistorViewMoveToSideAnimation {
             setAnimationSet.setFillEnabled(true);
             setAnimationSet.setFillAfter(true);
             setAnimationSet.setFillBefore(true);
-            TranslateAnimation translateAnimation = new TranslateAnimation(0, flag * X / 2f, 0, 0);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, direction * width / 2f, 0, 0);
             translateAnimation.setAnimationListener(new AnimationListenerWrapper(new AnimationNotifier<Animation>() {
                 @Override
                 public void onAnimation(AnimationState state, Animation anim) {
                     if (AnimationState.END == state) {
-                        setNormalBackgroundDrawable(icon1);
+                        setNormalBackgroundDrawable(iconA);
                     }
                 }
             }));
@@ -153,15 +151,15 @@ public class AssistorViewMoveToSideAnimation {
             scaleAnimation.setAnimationListener(mAnimationListenerWrapper);
             mAnimationArrayList.add(scaleAnimation);
 
-            // Example with X = 80 on the right side: the offsets go 0 → 40 → 80 → 30 → 45 → 40, so
+            // Example with width 80 on the right side: the offsets go 0 → 40 → 80 → 30 → 45 → 40, so
             // the view overshoots, bounces and rests half a width out.
-            TranslateAnimation translateAnimation1 = new TranslateAnimation(0, flag * X / 2f, 0, 0);
+            TranslateAnimation translateAnimation1 = new TranslateAnimation(0, direction * width / 2f, 0, 0);
             translateAnimation1.setDuration(37);
             translateAnimation1.setFillAfter(true);
             translateAnimation1.setAnimationListener(mAnimationListenerWrapper);
             mAnimationArrayList.add(translateAnimation1);
 
-            TranslateAnimation translateAnimation2 = new TranslateAnimation(flag * X / 2f, flag * X, 0, 0);
+            TranslateAnimation translateAnimation2 = new TranslateAnimation(direction * width / 2f, direction * width, 0, 0);
             translateAnimation2.setDuration(37);
             translateAnimation2.setFillAfter(true);
             // Has its own listener instead of the shared one. It swaps in the slide icon at the
@@ -170,21 +168,21 @@ public class AssistorViewMoveToSideAnimation {
                 @Override
                 public void onAnimation(AnimationState state, Animation anim) {
                     if (AnimationState.END == state) {
-                        setNormalBackgroundDrawable(icon1);
+                        setNormalBackgroundDrawable(iconA);
                         update();
                     }
                 }
             }));
             mAnimationArrayList.add(translateAnimation2);
 
-            // X / 2f - X / 8f is three eighths of the width, e.g. 30 for X = 80.
-            final TranslateAnimation translateAnimation3 = new TranslateAnimation(flag * X, flag * (X / 2f - X / 8f), 0, 0);
+            // width / 2f - width / 8f is three eighths of the width, e.g. 30 for 80.
+            final TranslateAnimation translateAnimation3 = new TranslateAnimation(direction * width, direction * (width / 2f - width / 8f), 0, 0);
             translateAnimation3.setDuration(50);
             translateAnimation3.setFillAfter(true);
             translateAnimation3.setAnimationListener(mAnimationListenerWrapper);
             mAnimationArrayList.add(translateAnimation3);
 
-            final TranslateAnimation translateAnimation4 = new TranslateAnimation(flag * (X / 2f - X / 8f), flag * (X / 2f + X / 8f / 2f), 0, 0);
+            final TranslateAnimation translateAnimation4 = new TranslateAnimation(direction * (width / 2f - width / 8f), direction * (width / 2f + width / 8f / 2f), 0, 0);
             translateAnimation4.setDuration(50);
             translateAnimation4.setFillAfter(true);
             translateAnimation4.setAnimationListener(mAnimationListenerWrapper);
@@ -195,9 +193,9 @@ public class AssistorViewMoveToSideAnimation {
             setAnimationSet.setFillAfter(true);
             setAnimationSet.setFillBefore(true);
 
-            TranslateAnimation translateAnimation5 = new TranslateAnimation(flag * (X / 2f + X / 8f / 2f), flag * X / 2f, 0, 0);
+            TranslateAnimation translateAnimation5 = new TranslateAnimation(direction * (width / 2f + width / 8f / 2f), direction * width / 2f, 0, 0);
             translateAnimation5.setDuration(50);
-            // After this step it waits 300 ms, shows icon2, then shows icon1 again 150 ms later.
+            // After this step it waits 300 ms, shows iconB, then shows iconA again 150 ms later.
             // Each step checks HALF_PART, so a clear in between stops the blink.
             translateAnimation5.setAnimationListener(new AnimationListenerWrapper(new AnimationNotifier<Animation>() {
                 @Override
@@ -208,12 +206,12 @@ public class AssistorViewMoveToSideAnimation {
                             @Override
                             public void run() {
                                 if (AssistorPointState.HALF_PART == mAssistorPointState) {
-                                    setNormalBackgroundDrawable(icon2);
+                                    setNormalBackgroundDrawable(iconB);
                                     mUIHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (AssistorPointState.HALF_PART == mAssistorPointState) {
-                                                setNormalBackgroundDrawable(icon1);
+                                                setNormalBackgroundDrawable(iconA);
                                             }
                                         }
                                     }, 150);
@@ -245,7 +243,7 @@ public class AssistorViewMoveToSideAnimation {
         if (null != mAssistorView && AssistorPointState.HALF_PART == mAssistorPointState) {
             mAssistorPointState = AssistorPointState.DEFAULT;
             mAssistorView.clearAnimation();
-            mFlag = 0;
+            mNextStep = 0;
             mAnimationArrayList = null;
 
             // Resets the place shared by all AssistorView instances.
@@ -284,9 +282,9 @@ public class AssistorViewMoveToSideAnimation {
                     mAssistorPointState = AssistorPointState.HALF_PART;
 
                     if(mIsImageButtonPlaceRight){
-                        mAssistorView.mPlace = AssistorView.Place.RIGHT;
+                        AssistorView.mPlace = AssistorView.Place.RIGHT;
                     }else{
-                        mAssistorView.mPlace = AssistorView.Place.LEFT;
+                        AssistorView.mPlace = AssistorView.Place.LEFT;
                     }
 
                     update();

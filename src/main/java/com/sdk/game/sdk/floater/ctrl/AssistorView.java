@@ -31,19 +31,19 @@ public class AssistorView extends ImageButton {
         this.mContext = context;
 
         mPlace = Place.NONE;
-        getNormalIconDrawable(parameters.getNormalIcon() , parameters.getSelectedIcon());
-        getExpandedIconDrawable(parameters.getExpandedIcon() , parameters.getSelectedExpandedIcon());
+        loadNormalIconDrawable(parameters.getNormalIcon() , parameters.getSelectedIcon());
+        loadExpandedIconDrawable(parameters.getExpandedIcon() , parameters.getSelectedExpandedIcon());
         setNormalBackgroundDrawable();
     }
 
     /**
      * Replaces the cached normal drawable.
      */
-    private void getNormalIconDrawable(String icon, String selectedIcon) {
+    private void loadNormalIconDrawable(String icon, String selectedIcon) {
         mNormalIconDrawable = DynamicResource.getDrawable(mContext.getApplicationContext(), icon);
     }
 
-    private void getExpandedIconDrawable(String icon, String selectedIcon) {
+    private void loadExpandedIconDrawable(String icon, String selectedIcon) {
         mExpandedIconDrawable = DynamicResource.getDrawable(mContext.getApplicationContext(), icon);
     }
 
@@ -56,7 +56,7 @@ public class AssistorView extends ImageButton {
      * show this icon too.
      */
     public void setNormalBackgroundDrawable(String normalIcon) {
-        getNormalIconDrawable(normalIcon, "");
+        loadNormalIconDrawable(normalIcon, "");
         setNormalBackgroundDrawable();
     }
 }
