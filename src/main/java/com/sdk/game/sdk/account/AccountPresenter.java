@@ -341,13 +341,13 @@ public class AccountPresenter {
 		// isBindThird applies only to 5 to 7, and isBind only to 3.
 		switch (parameters.mLoginType) {
 			case 1:
-				LoginPasswordParameters data = new LoginPasswordParameters(parameters.mAccount, parameters.mPassword);
-				loginByPassword(data);
+				LoginPasswordParameters passwordParameters = new LoginPasswordParameters(parameters.mAccount, parameters.mPassword);
+				loginByPassword(passwordParameters);
 				break;
 
 			case 3:// 调用验证账号接口
-				LoginTokenParameters data2 = new LoginTokenParameters(parameters.mLoginToken);
-				loginByToken(data2, isBind);
+				LoginTokenParameters tokenParameters = new LoginTokenParameters(parameters.mLoginToken);
+				loginByToken(tokenParameters, isBind);
 				break;
 
 			case 4:
@@ -718,7 +718,7 @@ public class AccountPresenter {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("appId", ConfigWrapper.getInstance().getAppId());
 		params.put("token", parameters.getLoginToken());
-		params.put("userId", parameters.getmUserId());
+		params.put("userId", parameters.getUserId());
 
 		params.put("aid", ConfigWrapper.getInstance().getGoogleAdid());
 		params.put("deviceId", HardwareWrapper.getInstance().getDeviceUUID());

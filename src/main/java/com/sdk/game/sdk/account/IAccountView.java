@@ -30,7 +30,7 @@ public interface IAccountView {
 
     void setChangeAccountDialogText(String text);
 
-    void showLoginSuccessView(int type, int retryNum, String message, UserModel user);
+    void showLoginSuccessView(int type, int code, String message, UserModel user);
 
-    void showLoginFailedView(int type, int retryNum, String message);
+    void showLoginFailedView(int type, int code, String message);
 }

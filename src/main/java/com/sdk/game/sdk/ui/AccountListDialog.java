@@ -45,9 +45,8 @@ public class AccountListDialog extends Dialog {
     /**
      * Always uses the xmsdk_activity_floater_style theme.
      */
-    public static AccountListDialog createExitConfirmDialog(Context context, List<AccountListModel> list, AccountListDialogListener listener) {
-        AccountListDialog exitDialog = new AccountListDialog(context, DynamicResource.style(context, "xmsdk_activity_floater_style"), list, listener);
-        return exitDialog;
+    public static AccountListDialog createDialog(Context context, List<AccountListModel> list, AccountListDialogListener listener) {
+        return new AccountListDialog(context, DynamicResource.style(context, "xmsdk_activity_floater_style"), list, listener);
     }
 
     @Override

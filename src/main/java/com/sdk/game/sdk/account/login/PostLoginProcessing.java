@@ -58,7 +58,7 @@ public class PostLoginProcessing {
             }
 
             @SDKEventSubscribe(event = PostLoginEventKey.ON_LOGIN_CANCEL)
-            void OnLoginCancel(boolean isSwitchAccount, String message) {
+            void onLoginCancel(boolean isSwitchAccount, String message) {
                 PostLoginProcessing.this.mIsSwitchAccount = isSwitchAccount;
                 EventPublisher.instance().publish(6, mIsSwitchAccount, message);
             }

@@ -16,7 +16,7 @@ public class LoginFacebookParameters {
         return mLoginToken == null ? "" : mLoginToken;
     }
 
-    public String getmUserId() {
+    public String getUserId() {
         return mUserId == null ? "" : mUserId;
     }
 }

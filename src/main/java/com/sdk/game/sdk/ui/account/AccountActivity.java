@@ -26,6 +26,7 @@ import com.sdk.game.network.ResultCallback;
 import com.sdk.game.sdk.account.AccountPresenter;
 import com.sdk.game.sdk.account.IAccountView;
 import com.sdk.game.sdk.account.login.LoginParametersHolder;
+import com.sdk.game.sdk.account.login.PostLoginProcessing;
 import com.sdk.game.sdk.account.register.RegisterParametersHolder;
 import com.sdk.game.sdk.config.ConfigWrapper;
 import com.sdk.game.sdk.manager.LocalViewManager;
@@ -87,7 +88,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
      * login() as the bind flag and cleared after a success.
      */
     private boolean isBindThird;
-    private AccountPresenter mPresenter2;
+    private AccountPresenter mPresenter;
     private Stack<LocalViewManager.ViewPair> mViewStack = new Stack<>();
     private FrameLayout mFlContent;
     private ChangeAccountDialog mChangeAccountDialog;
@@ -167,8 +168,8 @@ public class AccountActivity extends BaseActivity implements IAccountView {
      * Created lazily and recreated after destructor clears it, so this never returns null.
      */
     private AccountPresenter getPresenter() {
-        if (mPresenter2 == null) mPresenter2 = new AccountPresenter(this);
-        return mPresenter2;
+        if (mPresenter == null) mPresenter = new AccountPresenter(this);
+        return mPresenter;
     }
 
     private boolean isFirst;
@@ -349,7 +350,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
 
     private void showHistory(List<AccountListModel> list) {
         accountListDialog =
-                AccountListDialog.createExitConfirmDialog(
+                AccountListDialog.createDialog(
                         this,
                         list,
                         new AccountListDialog.AccountListDialogListener() {
@@ -554,7 +555,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
 
         if (getPresenter() != null) {
             getPresenter().cancelAutoLogin();
-            mPresenter2 = null;
+            mPresenter = null;
         }
     }
 
@@ -997,7 +998,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
                         // Switch mode gives up with event 10006 and true; otherwise auto login
                         // resumes.
                         if (getPresenter().isSwitchAccount()) {
-                            EventPublisher.instance().publish(10006, true, "");
+                            EventPublisher.instance().publish(PostLoginProcessing.PostLoginEventKey.ON_LOGIN_CANCEL, true, "");
                             mChangeAccountDialog.dismiss();
                             finish();
                         } else {
@@ -1039,7 +1040,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
      * in and logs the login.
      */
     @Override
-    public void showLoginSuccessView(int type, int retryNum, String message, UserModel user) {
+    public void showLoginSuccessView(int type, int code, String message, UserModel user) {
 
         dismissChangeAccountDialog();
         hideLoading();
@@ -1075,7 +1076,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
 
             EventPublisher.instance()
                     .publish(
-                            10004,
+                            PostLoginProcessing.PostLoginEventKey.ON_LOGIN_SUCCESS,
                             isSwitchAccount,
                             message,
                             loginResponse);
@@ -1085,7 +1086,7 @@ public class AccountActivity extends BaseActivity implements IAccountView {
     }
 
     @Override
-    public void showLoginFailedView(int type, int retryNum, String message) {
+    public void showLoginFailedView(int type, int code, String message) {
         dismissChangeAccountDialog();
 
         ToastUtil.getInstance().show(this, message, Toast.LENGTH_SHORT);
@@ -1138,13 +1139,13 @@ public class AccountActivity extends BaseActivity implements IAccountView {
         if (isFirst) ModuleManager.getInstance().setUserInfoModel(new UserModel());
 
         if (getPresenter().isSwitchAccount()) {
-            EventPublisher.instance().publish(10006, true, "");
+            EventPublisher.instance().publish(PostLoginProcessing.PostLoginEventKey.ON_LOGIN_CANCEL, true, "");
             finish();
         } else if (getPresenter().isGuestBind()) {
             EventPublisher.instance().publish(24);
             finish();
         } else {
-            EventPublisher.instance().publish(10006, false, "");
+            EventPublisher.instance().publish(PostLoginProcessing.PostLoginEventKey.ON_LOGIN_CANCEL, false, "");
             finish();
         }
     }
