@@ -27,7 +27,7 @@ public class ChangeAccountDialog extends Dialog implements DialogInterface.OnCan
     private TextView mTvUserName;
     private TextView mIvChangeAccount;
     private View mIvChangeAccountParent;
-    private Button mContinuteBtn;
+    private Button mContinueBtn;
 
     public ChangeAccountDialog(Context context, int theme, OnChangeAccountDialogListener listener) {
         super(context, theme);
@@ -77,7 +77,7 @@ public class ChangeAccountDialog extends Dialog implements DialogInterface.OnCan
         mTvUserName = findViewById(DynamicResource.id(mContext, "tvUserName"));
         mIvChangeAccount = findViewById(DynamicResource.id(mContext, "ivChangeAccount"));
         mIvChangeAccountParent = findViewById(DynamicResource.id(mContext, "ivChangeAccountParent"));
-        mContinuteBtn = findViewById(DynamicResource.id(mContext, "btnContinue"));
+        mContinueBtn = findViewById(DynamicResource.id(mContext, "btnContinue"));
         mIvChangeAccountParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class ChangeAccountDialog extends Dialog implements DialogInterface.OnCan
                 }
             }
         });
-        mContinuteBtn.setOnClickListener(new View.OnClickListener() {
+        mContinueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {

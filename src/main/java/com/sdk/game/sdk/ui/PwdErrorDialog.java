@@ -36,8 +36,7 @@ public class PwdErrorDialog extends Dialog implements View.OnClickListener {
     }
 
     public static PwdErrorDialog createDialog(Context context, PwdErrorDialogListener listener) {
-        PwdErrorDialog dialog = new PwdErrorDialog(context, DynamicResource.style(context, "xmsdk_activity_login_style"), listener);
-        return dialog;
+        return new PwdErrorDialog(context, DynamicResource.style(context, "xmsdk_activity_login_style"), listener);
     }
 
     @Override

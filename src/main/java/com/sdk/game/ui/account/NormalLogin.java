@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.sdk.game.sdk.account.login.LoginParametersHolder;
 import com.sdk.game.sdk.account.register.RegisterParametersHolder;
@@ -405,10 +406,10 @@ public class NormalLogin {
         final String account = mAccount.getText().toString();
         final String password = mPassword.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            ToastUtil2.getInstance().show(mContext, DynamicResource.getString(mContext, "xmsdk_input_account"), 0);
+            ToastUtil2.getInstance().show(mContext, DynamicResource.getString(mContext, "xmsdk_input_account"), Toast.LENGTH_SHORT);
             return false;
         } else if (TextUtils.isEmpty(password) || password.length() < 6 || password.length() > 20) {
-            ToastUtil2.getInstance().show(mContext, DynamicResource.getString(mContext, "xmsdk_input_pwd_error"), 0);
+            ToastUtil2.getInstance().show(mContext, DynamicResource.getString(mContext, "xmsdk_input_pwd_error"), Toast.LENGTH_SHORT);
             return false;
         }
         return true;

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.sdk.game.sdk.account.login.LoginParametersHolder;
 import com.sdk.game.util.DynamicResource;
@@ -190,11 +191,11 @@ public class BindXm {
         String pwd = mPassword.getText().toString();
         if (TextUtils.isEmpty(accountStr)) {
             ToastUtil.getInstance().show(mContext,
-                    DynamicResource.getString(mContext, "xmsdk_input_account"), 0);
+                    DynamicResource.getString(mContext, "xmsdk_input_account"), Toast.LENGTH_SHORT);
             return false;
         } else if (!(TextUtils.isEmpty(pwd)) && (TextUtils.isEmpty(pwd) || pwd.length() < 6) || (TextUtils.isEmpty(pwd) || pwd.length() > 20)) {
             ToastUtil.getInstance().show(mContext,
-                    DynamicResource.getString(mContext, "xmsdk_input_pwd_error"), 0);
+                    DynamicResource.getString(mContext, "xmsdk_input_pwd_error"), Toast.LENGTH_SHORT);
             return false;
         }
         return true;
