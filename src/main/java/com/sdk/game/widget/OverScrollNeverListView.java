@@ -15,7 +15,7 @@ public class OverScrollNeverListView extends ListView {
 			return;
 		}
 		// setOverScrollMode exists only from API 9.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 	}
@@ -25,7 +25,7 @@ public class OverScrollNeverListView extends ListView {
 		if (isInEditMode()) {
 			return;
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 	}
@@ -36,7 +36,7 @@ public class OverScrollNeverListView extends ListView {
 		if (isInEditMode()) {
 			return;
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 	}

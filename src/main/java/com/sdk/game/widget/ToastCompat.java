@@ -58,7 +58,7 @@ public class ToastCompat extends Toast {
 	}
 
 	protected boolean checkIfNeedToHack() {
-		return Build.VERSION.SDK_INT == 25;
+		return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
 	}
 
 	private void tryToHack() {

@@ -111,13 +111,13 @@ public class LoadingProgress2 extends Dialog {
      * rather than 360 keeps the last frame from matching the first.
      */
     private static Animation rotaAnimation() {
-        Animation operatingAnim = (Animation)(new RotateAnimation(0.0F, 355.0F, 1, 0.5F, 1, 0.5F));
+        Animation operatingAnim = new RotateAnimation(0.0F, 355.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         LinearInterpolator lin = new LinearInterpolator();
         operatingAnim.setInterpolator(lin);
         operatingAnim.setDuration(500L);
-        operatingAnim.setRepeatCount(-1);
+        operatingAnim.setRepeatCount(Animation.INFINITE);
         operatingAnim.setStartOffset(0L);
-        operatingAnim.setRepeatMode(1);
+        operatingAnim.setRepeatMode(Animation.RESTART);
         return operatingAnim;
     }
 
