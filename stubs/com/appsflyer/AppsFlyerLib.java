@@ -26,7 +26,7 @@ import java.util.Map;
  * Reading the records (test side):
  *   AppsFlyerLib.getInstance().getLoggedEvents()   -> List<LoggedEvent> (name, copy of the values)
  *   AppsFlyerLib.getInstance().clearLoggedEvents()
- *   AppsFlyerLib.getInstance().getPushToken()      -> last push token handed over (internal.bb)
+ *   AppsFlyerLib.getInstance().getPushToken()      -> last token given to updateServerUninstallToken
  */
 public class AppsFlyerLib {
 
@@ -137,8 +137,8 @@ public class AppsFlyerLib {
         mEvents.clear();
     }
 
-    /** Keeps the device's push token (handed over by internal.bb). */
-    public synchronized void setPushToken(String token) {
+    /** Keeps the device's push token, used by AppsFlyer for uninstall measurement. */
+    public synchronized void updateServerUninstallToken(Context context, String token) {
         mPushToken = token;
     }
 

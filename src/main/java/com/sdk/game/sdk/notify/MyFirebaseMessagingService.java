@@ -2,7 +2,7 @@ package com.sdk.game.sdk.notify;
 
 import android.util.Log;
 
-import com.appsflyer.internal.bb;
+import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sdk.game.sdk.config.ConfigWrapper;
@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         // Hand the new token to the AppsFlyer SDK and to the login requests
-        new bb(getApplicationContext()).valueOf(token);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
         ConfigWrapper.getInstance().setFirebaseToken(token);
     }
 }
