@@ -51,7 +51,7 @@ public class SDK {
 
     public static void registerSDKEventReceiver(SDKEventReceiver receiver){
 
-    	ModuleManager.getInstance().registeSDKEventReceiver(receiver);
+    	ModuleManager.getInstance().registerSDKEventReceiver(receiver);
     }
 
     public static void unregisterSDKEventReceiver(SDKEventReceiver receiver){

@@ -55,7 +55,7 @@ public class ConfigWrapper {
     private static String FACEBOOK_LIKE_URL;
 
     private static String APPLE_APP_ID;
-    private static String APPLE_REDIRECE_URI;
+    private static String APPLE_REDIRECT_URI;
 
     private static String TA_APPID;
     private static String TA_URL;
@@ -71,7 +71,7 @@ public class ConfigWrapper {
 
     private static String FIREBASE_TOKEN;
 
-    private static HashMap<String, String> ACTIVITYS;
+    private static HashMap<String, String> ACTIVITIES;
 
     private static boolean mI;
     private static boolean lI;
@@ -164,8 +164,8 @@ public class ConfigWrapper {
         this.GOOGLE_ADID = googleAdid;
     }
 
-    public String getAppleRedireceUri() {
-        return APPLE_REDIRECE_URI == null ? "" : APPLE_REDIRECE_URI;
+    public String getAppleRedirectUri() {
+        return APPLE_REDIRECT_URI == null ? "" : APPLE_REDIRECT_URI;
     }
 
     public String getFirebaseToken() {
@@ -176,23 +176,23 @@ public class ConfigWrapper {
         FIREBASE_TOKEN = firebaseToken;
     }
 
-    public void setAppleRedireceUri(String appleRedireceUri) {
-        APPLE_REDIRECE_URI = appleRedireceUri;
+    public void setAppleRedirectUri(String appleRedirectUri) {
+        APPLE_REDIRECT_URI = appleRedirectUri;
     }
 
     /**
      * When unset, each call returns a new empty map, so changes made to it are lost. Once set, the
      * stored map itself is returned and changes are shared.
      */
-    public HashMap<String, String> getActivitys() {
-        return ACTIVITYS == null ? new HashMap<String, String>() : ACTIVITYS;
+    public HashMap<String, String> getActivities() {
+        return ACTIVITIES == null ? new HashMap<String, String>() : ACTIVITIES;
     }
 
     /**
-     * Keeps the caller's map itself, so later changes by the caller show through getActivitys.
+     * Keeps the caller's map itself, so later changes by the caller show through getActivities.
      */
-    public void setActivitys(HashMap<String, String> ACTIVITYS) {
-        this.ACTIVITYS = ACTIVITYS;
+    public void setActivities(HashMap<String, String> activities) {
+        ACTIVITIES = activities;
     }
 
     public void setShareUrl(String shareUrl) {
@@ -275,7 +275,7 @@ public class ConfigWrapper {
         return FLOAT;
     }
 
-    public void setFLOAT(boolean FLOAT) {
+    public void setFloat(boolean FLOAT) {
         this.FLOAT = FLOAT;
     }
 

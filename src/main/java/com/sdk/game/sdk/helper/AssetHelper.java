@@ -12,7 +12,7 @@ public class AssetHelper {
 	/**
 	 * True only when the asset opens; any IOException, such as a missing asset, yields false.
 	 */
-	public static boolean isAssertFileExists(Context context, String fileName) {
+	public static boolean isAssetFileExists(Context context, String fileName) {
 		InputStream is = null;
 		boolean state = false;
 		try {
@@ -32,7 +32,7 @@ public class AssetHelper {
 	 * "a" and "b" come back as "ab".
 	 */
 	public static String getConfigure(Context context, String fileName) {
-		if (!isAssertFileExists(context, fileName)) {
+		if (!isAssetFileExists(context, fileName)) {
 			return null;
 		}
 		

@@ -170,7 +170,7 @@ public class Initialize {
             config.google(ConfigWrapper.getInstance().getGoogleAppId());
         }
         if (ConfigWrapper.getInstance().hasApple()) {
-            config.apple(ConfigWrapper.getInstance().getAppleAppId(), ConfigWrapper.getInstance().getAppleRedireceUri());
+            config.apple(ConfigWrapper.getInstance().getAppleAppId(), ConfigWrapper.getInstance().getAppleRedirectUri());
         }
         if (ConfigWrapper.getInstance().hasNaver()) {
             config.naver(ConfigWrapper.getInstance().getNaverClientId(), ConfigWrapper.getInstance().getNaverClientKey(), ConfigWrapper.getInstance().getNaverName());

@@ -264,7 +264,7 @@ public class ModuleManager {
 
     private ModuleManager() {}
 
-    public void registeSDKEventReceiver(SDKEventReceiver receiver) {
+    public void registerSDKEventReceiver(SDKEventReceiver receiver) {
         if (receiver != null) {
             mSDKEventReceiver.add(receiver);
             receiver.attach();
@@ -286,7 +286,7 @@ public class ModuleManager {
      * applicationOnCreate reports either case as the file not being found.
      */
     private InitializeParameters generateInitializeParameters(Context context) {
-        if (AssetHelper.isAssertFileExists(context, CONFIGURE_FILE_NAME)) {
+        if (AssetHelper.isAssetFileExists(context, CONFIGURE_FILE_NAME)) {
             String res = AssetHelper.getConfigure(context, CONFIGURE_FILE_NAME);
             try {
                 InitializeParameters parameters = new Gson().fromJson(res, InitializeParameters.class);
@@ -343,7 +343,7 @@ public class ModuleManager {
             ConfigWrapper.getInstance().setGoogleAppId(parameters.getGoogleAppid());               // 设置 google app id
             ConfigWrapper.getInstance().setAppsflyerAppId(parameters.getAppsflyerId());            // 设置 appsflyer app id
             ConfigWrapper.getInstance().setAppleAppId(parameters.getApple().getClientId());        // 设置 apple app id
-            ConfigWrapper.getInstance().setAppleRedireceUri(parameters.getApple().getRedirectUri());        // 设置 apple Uri
+            ConfigWrapper.getInstance().setAppleRedirectUri(parameters.getApple().getRedirectUri());        // 设置 apple Uri
             ConfigWrapper.getInstance().setNaverClientId(parameters.getNaver().getClientId());        // 设置 naver mClientId
             ConfigWrapper.getInstance().setNaverClientKey(parameters.getNaver().getClientKey());        // 设置 naver client key
             ConfigWrapper.getInstance().setNaverName(parameters.getNaver().getName());        // 设置 naver name
@@ -540,7 +540,7 @@ public class ModuleManager {
                 ConfigWrapper.getInstance().setRecUrl(body.getBody().getRec_s());
                 // For these three switches any non-zero value enables the feature; the login flags
                 // below require exactly 1.
-                ConfigWrapper.getInstance().setFLOAT(body.getBody().getIco() == 0 ? false : true);
+                ConfigWrapper.getInstance().setFloat(body.getBody().getIco() == 0 ? false : true);
                 ConfigWrapper.getInstance().setFloatCustomer(body.getBody().getCs() == 0 ? false : true);
                 ConfigWrapper.getInstance().setFloatRec(body.getBody().getRec() == 0 ? false : true);
                 ConfigWrapper.getInstance().setFacebookLikeUrl(body.getBody().getFacebook_like_url());
@@ -550,7 +550,7 @@ public class ModuleManager {
                 ConfigWrapper.getInstance().setLoginNaver(body.getBody().getNaver_login() == 1);
                 ConfigWrapper.getInstance().setLoginGoogle(body.getBody().getGoogle_login() == 1);
                 ConfigWrapper.getInstance().setLoginGuest(body.getBody().getGuest_login() == 1);
-                ConfigWrapper.getInstance().setActivitys(body.getBody().getEvents());
+                ConfigWrapper.getInstance().setActivities(body.getBody().getEvents());
                 ConfigWrapper.getInstance().setmI(body.getBody().getM_i()==1);
                 ConfigWrapper.getInstance().setlI(body.getBody().getL_i()==1);
                 ConfigWrapper.getInstance().setwI(body.getBody().getW_i()==1);
@@ -566,7 +566,7 @@ public class ModuleManager {
                 }
 
                 if (body.getBody().getApple_redirect_uri().length() > 0) {
-                    ConfigWrapper.getInstance().setAppleRedireceUri(body.getBody().getApple_redirect_uri());
+                    ConfigWrapper.getInstance().setAppleRedirectUri(body.getBody().getApple_redirect_uri());
                 }
                 // The counter advances only on success.
                 initCount++;

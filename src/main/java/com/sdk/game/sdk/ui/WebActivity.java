@@ -22,7 +22,7 @@ public class WebActivity extends FloaterActivity {
      * opens nothing.
      */
     public static void startActivity(Activity activity, String id, HashMap<String, Object> ext) {
-        String url = ConfigWrapper.getInstance().getActivitys().get(id);
+        String url = ConfigWrapper.getInstance().getActivities().get(id);
         if (url == null || url.length() == 0) {
             Log.e(TAG, "#* EE: no page for activity id " + id);
             return;

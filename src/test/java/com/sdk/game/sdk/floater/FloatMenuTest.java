@@ -116,12 +116,12 @@ public class FloatMenuTest {
         SDK.hideAssistor(game);
 
         // the init response can switch the menu off
-        ConfigWrapper.getInstance().setFLOAT(false);
+        ConfigWrapper.getInstance().setFloat(false);
         SDK.showAssistor(game);
         assertFalse(FloatButtonUtil.isVisible());
 
         // the game's onDestroy, handed on, takes the menu down and stops listening for shakes
-        ConfigWrapper.getInstance().setFLOAT(true);
+        ConfigWrapper.getInstance().setFloat(true);
         SDK.showAssistor(game);
         SDK.onDestroy(game);
         assertFalse(FloatButtonUtil.isVisible());
