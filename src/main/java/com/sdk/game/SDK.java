@@ -474,7 +474,7 @@ public class SDK {
             return;
         }
         try {
-            ShareObj shareObj = new ShareObj(65);
+            ShareObj shareObj = new ShareObj(ShareObj.SHARE_TYPE_WEB);
             // Title and summary both use the same string resource.
             shareObj.setTitle(DynamicResource.getString(context, "xmsdk_game"));
             shareObj.setSummary(DynamicResource.getString(context, "xmsdk_game"));

@@ -61,7 +61,7 @@ public class BaseActivity extends Activity {
 
 		// setFinishOnTouchOutside exists from API 11; false keeps a dialog-styled activity open
 		// when touched outside it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 	}
@@ -130,8 +130,8 @@ public class BaseActivity extends Activity {
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		if ((event.getAction() == MotionEvent.ACTION_DOWN)
-				&& (Build.VERSION.SDK_INT < 11)
-				&& (isOutOfBounds((Activity) this, event))) {
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
+				&& (isOutOfBounds(this, event))) {
 			Log.i(TAG, "#* II: OutOfBounds!");
 			return true;
 		}

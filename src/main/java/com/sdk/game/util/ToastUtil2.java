@@ -88,7 +88,7 @@ public class ToastUtil2 {
 					text.setBackgroundResource(DynamicResource.drawable(context, "xmsdk_toast_corners_bg"));
 				}
 				try {
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						contentView.setFitsSystemWindows(true);
 					}
 				} catch (Exception e) {

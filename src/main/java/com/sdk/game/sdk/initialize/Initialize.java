@@ -127,11 +127,11 @@ public class Initialize {
         Runnable initRunnable = new Runnable() {
             @Override
             public void run() {
-                HardwareWrapper.getInstance().put(6, ChannelHelper.getChannelFromComment(activity));
-                HardwareWrapper.getInstance().put(8, Hardware.getDeviceModel());
-                HardwareWrapper.getInstance().put(10, Hardware.getWifiMacAddress(activity));
-                HardwareWrapper.getInstance().put(12, Hardware.getSDKVersion()+"");
-                HardwareWrapper.getInstance().put(13, Hardware.getOSVersion());
+                HardwareWrapper.getInstance().put(HardwareWrapper.CHANNEL_PACKAGE_ID, ChannelHelper.getChannelFromComment(activity));
+                HardwareWrapper.getInstance().put(HardwareWrapper.DEVICE_MODEL, Hardware.getDeviceModel());
+                HardwareWrapper.getInstance().put(HardwareWrapper.DEVICE_WIFI_MAC_ADDRESS, Hardware.getWifiMacAddress(activity));
+                HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_SDK_VERSION, Hardware.getSDKVersion()+"");
+                HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_OS_VERSION, Hardware.getOSVersion());
                 initFinish(activity);
 
                 if (ConfigWrapper.getInstance().debugging()) {
@@ -195,12 +195,12 @@ public class Initialize {
             WindowManager wm = activity.getWindowManager();
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
-            HardwareWrapper.getInstance().put(90, dm.widthPixels+"");
-            HardwareWrapper.getInstance().put(91, dm.heightPixels+"");
+            HardwareWrapper.getInstance().put(HardwareWrapper.WIDTH_PIXELS, dm.widthPixels+"");
+            HardwareWrapper.getInstance().put(HardwareWrapper.HEIGHT_PIXELS, dm.heightPixels+"");
         } else {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            HardwareWrapper.getInstance().put(90, dm.widthPixels+"");
-            HardwareWrapper.getInstance().put(91, dm.heightPixels+"");
+            HardwareWrapper.getInstance().put(HardwareWrapper.WIDTH_PIXELS, dm.widthPixels+"");
+            HardwareWrapper.getInstance().put(HardwareWrapper.HEIGHT_PIXELS, dm.heightPixels+"");
         }
     }
 

@@ -335,7 +335,7 @@ public class ModuleManager {
         // after the failing line and the three tracker inits are then skipped.
         isSelfApplication = true;
         try {
-            ConfigWrapper.getInstance().setDebug(parameters.isDebug() ? 1 : 0);
+            ConfigWrapper.getInstance().setDebug(parameters.isDebug() ? ConfigWrapper.DOMAIN_DEBUG : ConfigWrapper.DOMAIN_RELEASE);
             ConfigWrapper.getInstance().setAppId(parameters.getAppId());
             ConfigWrapper.getInstance().setLanguage(parameters.getLanguage());
             ConfigWrapper.getInstance().setApiUrl(parameters.getApiUrl());
@@ -425,7 +425,7 @@ public class ModuleManager {
                     if (adid==null || adid.length() == 0) {
                         adid = Hardware.getUUID(activity);
                     }
-                    HardwareWrapper.getInstance().put(4, adid);
+                    HardwareWrapper.getInstance().put(HardwareWrapper.DEVICE_UUID, adid);
                     ConfigWrapper.getInstance().setGoogleAdid(adid);
                     TaManager.getInstance().first(adid);
                     check(activity);
