@@ -162,7 +162,7 @@ public class BaseActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Activity activity = (Activity) BaseActivity.this;
+				Activity activity = BaseActivity.this;
 				if (activity == null || activity.isFinishing()) {
 					return;
 				}
@@ -191,7 +191,7 @@ public class BaseActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Activity activity = (Activity) BaseActivity.this;
+				Activity activity = BaseActivity.this;
 				if (activity == null) {
 					return;
 				}
@@ -219,24 +219,24 @@ public class BaseActivity extends Activity {
 	 */
 	private boolean isTranslucentOrFloating() {
 		// Any reflection failure returns false, so orientation is then handled normally.
-		boolean isTP = false;
+		boolean translucentOrFloating = false;
 		try {
 			Class<?> styleableClass = Class.forName("com.android.internal.R$styleable");
 			Field windowField = styleableClass.getField("Window");
 			@SuppressLint({ "NewApi", "LocalSuppress" })
-			int[] window_Arr = (int[]) windowField.get(null);
+			int[] windowAttrs = (int[]) windowField.get(null);
 			@SuppressLint({ "NewApi", "LocalSuppress" })
-			final TypedArray ta = obtainStyledAttributes(window_Arr);
+			final TypedArray ta = obtainStyledAttributes(windowAttrs);
 			Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",
 					TypedArray.class);
 			m.setAccessible(true);
-			isTP = (Boolean) m.invoke(null, ta);
+			translucentOrFloating = (Boolean) m.invoke(null, ta);
 			ta.recycle();
 			m.setAccessible(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isTP;
+		return translucentOrFloating;
 	}
 
 	private boolean fixOrientation() {
@@ -245,8 +245,8 @@ public class BaseActivity extends Activity {
 			// ignored by onCreate.
 			Field field = Activity.class.getDeclaredField("mActivityInfo");
 			field.setAccessible(true);
-			ActivityInfo o = (ActivityInfo) field.get(this);
-			o.screenOrientation = -1;
+			ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+			activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			field.setAccessible(false);
 			return true;
 		} catch (Exception e) {

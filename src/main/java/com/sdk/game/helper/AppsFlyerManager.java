@@ -96,9 +96,9 @@ public class AppsFlyerManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         try {
-                            Log.e("xmlog_af","name:"+event+",val->"+ (bundle == null ? "" : bundle.toString())  +" ===> fail :"+s );
+                            Log.e("xmlog_af","name:"+event+",val->"+ (bundle == null ? "" : bundle.toString())  +" ===> fail :"+message );
                         } catch (Exception e) {}
                     }
                 });

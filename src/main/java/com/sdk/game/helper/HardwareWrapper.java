@@ -177,8 +177,7 @@ public class HardwareWrapper {
 	 * 获取网络 模式
 	 */
 	public String getNetworkTypeName(Context context) {
-		String info = Hardware.getNetworkTypeName(context);
-		return info;
+		return Hardware.getNetworkTypeName(context);
 	}
 
 	/**
@@ -223,13 +222,11 @@ public class HardwareWrapper {
 	public int getWidthPixels() {
 		String str = this.get(WIDTH_PIXELS);
 		// 0 is passed as the fallback for a missing or unparsable width.
-		int width = Numeric.convertToNumber(str, 0);
-		return width;
+		return Numeric.convertToNumber(str, 0);
 	}
 
 	public int getHeightPixels() {
 		String str = this.get(HEIGHT_PIXELS);
-		int height = Numeric.convertToNumber(str, 0);
-		return height;
+		return Numeric.convertToNumber(str, 0);
 	}
 }

@@ -169,7 +169,7 @@ public class HttpHelper {
                             Log.e("hxl_data", e.getMessage());
                             Log.e("hxl_data", "---------------end------------");
                             Log.e("hxl_data", "");
-                        } catch (Exception excption) {
+                        } catch (Exception exception) {
                         }
                     }
 
@@ -196,7 +196,7 @@ public class HttpHelper {
                             Log.e("hxl_data", str);
                             Log.e("hxl_data", "---------------end------------");
                             Log.e("hxl_data", "");
-                        } catch (Exception excption) {
+                        } catch (Exception exception) {
                         }
                     }
 
@@ -230,11 +230,11 @@ public class HttpHelper {
     }
 
 
-    private void sendFailResultCallback(final int code, final String object, final ResultCallback callback) {
+    private void sendFailResultCallback(final int code, final String msg, final ResultCallback callback) {
         mDelivery.post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(code, object);
+                callback.onError(code, msg);
             }
         });
     }
@@ -290,9 +290,7 @@ public class HttpHelper {
 
         byte[] byteArray = messageDigest.digest();
 
-        String md5StrBuff = toHexString(byteArray);
-
-        return md5StrBuff;
+        return toHexString(byteArray);
     }
 
 

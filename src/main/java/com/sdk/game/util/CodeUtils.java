@@ -25,9 +25,9 @@ public class CodeUtils {
         int index = 0;
         StringBuffer buffer = new StringBuffer();
 
-        int li_len = dataStr.length();
-        while (index < li_len) {
-            if (index < li_len - 1 && "\\u".equals(dataStr.substring(index, index + 2))) {
+        int length = dataStr.length();
+        while (index < length) {
+            if (index < length - 1 && "\\u".equals(dataStr.substring(index, index + 2))) {
                 String charStr = "";
                 // Fewer than four characters after the marker throws
                 // StringIndexOutOfBoundsException, and non-hex digits throw NumberFormatException.

@@ -125,14 +125,14 @@ public class Hardware {
         String serialno = "";
 
         //无效的AndroidID
-        String CloudID = "9774d56d682e549c";
+        String invalidAndroidId = "9774d56d682e549c";
 
         //获取安卓ID
         String androidID = "";
         androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         //AndroidID无效时用随机数代替
-        if ((androidID == null) || (androidID.length() == 0) || (androidID.equals(CloudID)) || (Pattern.matches("0{11,}", androidID))) {
+        if ((androidID == null) || (androidID.length() == 0) || (androidID.equals(invalidAndroidId)) || (Pattern.matches("0{11,}", androidID))) {
 
             //获取随机数，用于填充种子
             Random random = new Random();
@@ -146,8 +146,7 @@ public class Hardware {
         //android id和设备信息生成唯一标识
         UUID u = new UUID(serialno.hashCode(), getPhoneInfo(context).hashCode());
         //获得唯一标识的字符串
-        String result = u.toString();
-        return result;
+        return u.toString();
     }
 
     //获得设备信息

@@ -38,24 +38,24 @@ public class NetworkUtil {
 	/**
 	 * Judge if the network is available.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            Context object
 	 * 
 	 * @return boolean - True means the network is available.
 	 */
-	public static boolean isNetworkAvailable(Context paramContext) {
+	public static boolean isNetworkAvailable(Context context) {
 		// Any exception, such as a missing ACCESS_NETWORK_STATE permission, is printed and
 		// reported as no network.
 		try {
-			NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+			NetworkInfo networkInfo = ((ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE))
 					.getActiveNetworkInfo();
-			if ((localNetworkInfo != null)
-					&& (localNetworkInfo.isAvailable() == true))
+			if ((networkInfo != null)
+					&& (networkInfo.isAvailable() == true))
 				return true;
 			return false;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -117,9 +117,8 @@ public class NetworkUtil {
 
 	private static NetworkInfo getNetworkInfo(Context context) {
 		if (NetworkUtil.getConnectivityService(context) != null) {
-			NetworkInfo networkInfo = NetworkUtil.getConnectivityService(
+			return NetworkUtil.getConnectivityService(
 					context).getActiveNetworkInfo();
-			return networkInfo;
 		}
 		return null;
 	}

@@ -206,8 +206,7 @@ public class Initialize {
 
 
     private void handleUIMessage(Message msg) {
-        int what = msg.what;
-        switch(what) {
+        switch(msg.what) {
             case FLAG_INIT_COMPLETE:
                 EventPublisher.instance().publish(1, "初始化成功");
                 break;
@@ -215,9 +214,9 @@ public class Initialize {
             // type throws ClassCastException. The initialized state is reset to 0 after
             // publishing.
             case FLAG_INIT_FAILED:
-                int c1 = msg.arg1;
-                String s = (String)msg.obj;
-                EventPublisher.instance().publish(2, c1, s);
+                int code = msg.arg1;
+                String message = (String)msg.obj;
+                EventPublisher.instance().publish(2, code, message);
                 ModuleManager.setInitialized(0);
                 break;
         }

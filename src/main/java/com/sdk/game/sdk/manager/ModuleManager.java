@@ -289,8 +289,7 @@ public class ModuleManager {
         if (AssetHelper.isAssetFileExists(context, CONFIGURE_FILE_NAME)) {
             String res = AssetHelper.getConfigure(context, CONFIGURE_FILE_NAME);
             try {
-                InitializeParameters parameters = new Gson().fromJson(res, InitializeParameters.class);
-                return parameters;
+                return new Gson().fromJson(res, InitializeParameters.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -463,18 +462,18 @@ public class ModuleManager {
             return;
         }
 
-        Class<?> glass = null;
+        Class<?> pluginClass = null;
         try {
-            glass = Class.forName("com.sdk.plugin.Plug");
+            pluginClass = Class.forName("com.sdk.plugin.Plug");
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "invokeGetInstance: do not find " + "com.sdk.plugin.Plug");
         }
 
-        // If the plugin class was not found, glass is null and the resulting failure lands in this
+        // If the plugin class was not found, pluginClass is null and the resulting failure lands in this
         // catch as well.
         try {
-            Method method = glass.getMethod("init", Activity.class, String.class, String.class, String.class);
-            method.invoke(glass.newInstance(), activity, ConfigWrapper.getInstance().getNaverLoungeId(), ConfigWrapper.getInstance().getNaverClientId(), ConfigWrapper.getInstance().getNaverClientKey());
+            Method method = pluginClass.getMethod("init", Activity.class, String.class, String.class, String.class);
+            method.invoke(pluginClass.newInstance(), activity, ConfigWrapper.getInstance().getNaverLoungeId(), ConfigWrapper.getInstance().getNaverClientId(), ConfigWrapper.getInstance().getNaverClientKey());
         } catch (Exception e) {
             Log.e(TAG, "glass.newInstance(): do not find " + "com.sdk.plugin.Plug");
         }
