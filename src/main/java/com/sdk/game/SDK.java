@@ -51,7 +51,7 @@ public class SDK {
 
     public static void registerSDKEventReceiver(SDKEventReceiver receiver){
 
-    	ModuleManager.getInstance().registeSDKEventReceiver(receiver);
+    	ModuleManager.getInstance().registerSDKEventReceiver(receiver);
     }
 
     public static void unregisterSDKEventReceiver(SDKEventReceiver receiver){
@@ -474,7 +474,7 @@ public class SDK {
             return;
         }
         try {
-            ShareObj shareObj = new ShareObj(65);
+            ShareObj shareObj = new ShareObj(ShareObj.SHARE_TYPE_WEB);
             // Title and summary both use the same string resource.
             shareObj.setTitle(DynamicResource.getString(context, "xmsdk_game"));
             shareObj.setSummary(DynamicResource.getString(context, "xmsdk_game"));

@@ -127,11 +127,11 @@ public class Initialize {
         Runnable initRunnable = new Runnable() {
             @Override
             public void run() {
-                HardwareWrapper.getInstance().put(6, ChannelHelper.getChannelFromComment(activity));
-                HardwareWrapper.getInstance().put(8, Hardware.getDeviceModel());
-                HardwareWrapper.getInstance().put(10, Hardware.getWifiMacAddress(activity));
-                HardwareWrapper.getInstance().put(12, Hardware.getSDKVersion()+"");
-                HardwareWrapper.getInstance().put(13, Hardware.getOSVersion());
+                HardwareWrapper.getInstance().put(HardwareWrapper.CHANNEL_PACKAGE_ID, ChannelHelper.getChannelFromComment(activity));
+                HardwareWrapper.getInstance().put(HardwareWrapper.DEVICE_MODEL, Hardware.getDeviceModel());
+                HardwareWrapper.getInstance().put(HardwareWrapper.DEVICE_WIFI_MAC_ADDRESS, Hardware.getWifiMacAddress(activity));
+                HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_SDK_VERSION, Hardware.getSDKVersion()+"");
+                HardwareWrapper.getInstance().put(HardwareWrapper.ANDROID_OS_VERSION, Hardware.getOSVersion());
                 initFinish(activity);
 
                 if (ConfigWrapper.getInstance().debugging()) {
@@ -170,7 +170,7 @@ public class Initialize {
             config.google(ConfigWrapper.getInstance().getGoogleAppId());
         }
         if (ConfigWrapper.getInstance().hasApple()) {
-            config.apple(ConfigWrapper.getInstance().getAppleAppId(), ConfigWrapper.getInstance().getAppleRedireceUri());
+            config.apple(ConfigWrapper.getInstance().getAppleAppId(), ConfigWrapper.getInstance().getAppleRedirectUri());
         }
         if (ConfigWrapper.getInstance().hasNaver()) {
             config.naver(ConfigWrapper.getInstance().getNaverClientId(), ConfigWrapper.getInstance().getNaverClientKey(), ConfigWrapper.getInstance().getNaverName());
@@ -195,19 +195,18 @@ public class Initialize {
             WindowManager wm = activity.getWindowManager();
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
-            HardwareWrapper.getInstance().put(90, dm.widthPixels+"");
-            HardwareWrapper.getInstance().put(91, dm.heightPixels+"");
+            HardwareWrapper.getInstance().put(HardwareWrapper.WIDTH_PIXELS, dm.widthPixels+"");
+            HardwareWrapper.getInstance().put(HardwareWrapper.HEIGHT_PIXELS, dm.heightPixels+"");
         } else {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            HardwareWrapper.getInstance().put(90, dm.widthPixels+"");
-            HardwareWrapper.getInstance().put(91, dm.heightPixels+"");
+            HardwareWrapper.getInstance().put(HardwareWrapper.WIDTH_PIXELS, dm.widthPixels+"");
+            HardwareWrapper.getInstance().put(HardwareWrapper.HEIGHT_PIXELS, dm.heightPixels+"");
         }
     }
 
 
     private void handleUIMessage(Message msg) {
-        int what = msg.what;
-        switch(what) {
+        switch(msg.what) {
             case FLAG_INIT_COMPLETE:
                 EventPublisher.instance().publish(1, "初始化成功");
                 break;
@@ -215,9 +214,9 @@ public class Initialize {
             // type throws ClassCastException. The initialized state is reset to 0 after
             // publishing.
             case FLAG_INIT_FAILED:
-                int c1 = msg.arg1;
-                String s = (String)msg.obj;
-                EventPublisher.instance().publish(2, c1, s);
+                int code = msg.arg1;
+                String message = (String)msg.obj;
+                EventPublisher.instance().publish(2, code, message);
                 ModuleManager.setInitialized(0);
                 break;
         }

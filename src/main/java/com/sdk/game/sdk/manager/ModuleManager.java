@@ -264,7 +264,7 @@ public class ModuleManager {
 
     private ModuleManager() {}
 
-    public void registeSDKEventReceiver(SDKEventReceiver receiver) {
+    public void registerSDKEventReceiver(SDKEventReceiver receiver) {
         if (receiver != null) {
             mSDKEventReceiver.add(receiver);
             receiver.attach();
@@ -286,11 +286,10 @@ public class ModuleManager {
      * applicationOnCreate reports either case as the file not being found.
      */
     private InitializeParameters generateInitializeParameters(Context context) {
-        if (AssetHelper.isAssertFileExists(context, CONFIGURE_FILE_NAME)) {
+        if (AssetHelper.isAssetFileExists(context, CONFIGURE_FILE_NAME)) {
             String res = AssetHelper.getConfigure(context, CONFIGURE_FILE_NAME);
             try {
-                InitializeParameters parameters = new Gson().fromJson(res, InitializeParameters.class);
-                return parameters;
+                return new Gson().fromJson(res, InitializeParameters.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -335,7 +334,7 @@ public class ModuleManager {
         // after the failing line and the three tracker inits are then skipped.
         isSelfApplication = true;
         try {
-            ConfigWrapper.getInstance().setDebug(parameters.isDebug() ? 1 : 0);
+            ConfigWrapper.getInstance().setDebug(parameters.isDebug() ? ConfigWrapper.DOMAIN_DEBUG : ConfigWrapper.DOMAIN_RELEASE);
             ConfigWrapper.getInstance().setAppId(parameters.getAppId());
             ConfigWrapper.getInstance().setLanguage(parameters.getLanguage());
             ConfigWrapper.getInstance().setApiUrl(parameters.getApiUrl());
@@ -343,7 +342,7 @@ public class ModuleManager {
             ConfigWrapper.getInstance().setGoogleAppId(parameters.getGoogleAppid());               // 设置 google app id
             ConfigWrapper.getInstance().setAppsflyerAppId(parameters.getAppsflyerId());            // 设置 appsflyer app id
             ConfigWrapper.getInstance().setAppleAppId(parameters.getApple().getClientId());        // 设置 apple app id
-            ConfigWrapper.getInstance().setAppleRedireceUri(parameters.getApple().getRedirectUri());        // 设置 apple Uri
+            ConfigWrapper.getInstance().setAppleRedirectUri(parameters.getApple().getRedirectUri());        // 设置 apple Uri
             ConfigWrapper.getInstance().setNaverClientId(parameters.getNaver().getClientId());        // 设置 naver mClientId
             ConfigWrapper.getInstance().setNaverClientKey(parameters.getNaver().getClientKey());        // 设置 naver client key
             ConfigWrapper.getInstance().setNaverName(parameters.getNaver().getName());        // 设置 naver name
@@ -425,7 +424,7 @@ public class ModuleManager {
                     if (adid==null || adid.length() == 0) {
                         adid = Hardware.getUUID(activity);
                     }
-                    HardwareWrapper.getInstance().put(4, adid);
+                    HardwareWrapper.getInstance().put(HardwareWrapper.DEVICE_UUID, adid);
                     ConfigWrapper.getInstance().setGoogleAdid(adid);
                     TaManager.getInstance().first(adid);
                     check(activity);
@@ -463,18 +462,18 @@ public class ModuleManager {
             return;
         }
 
-        Class<?> glass = null;
+        Class<?> pluginClass = null;
         try {
-            glass = Class.forName("com.sdk.plugin.Plug");
+            pluginClass = Class.forName("com.sdk.plugin.Plug");
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "invokeGetInstance: do not find " + "com.sdk.plugin.Plug");
         }
 
-        // If the plugin class was not found, glass is null and the resulting failure lands in this
+        // If the plugin class was not found, pluginClass is null and the resulting failure lands in this
         // catch as well.
         try {
-            Method method = glass.getMethod("init", Activity.class, String.class, String.class, String.class);
-            method.invoke(glass.newInstance(), activity, ConfigWrapper.getInstance().getNaverLoungeId(), ConfigWrapper.getInstance().getNaverClientId(), ConfigWrapper.getInstance().getNaverClientKey());
+            Method method = pluginClass.getMethod("init", Activity.class, String.class, String.class, String.class);
+            method.invoke(pluginClass.newInstance(), activity, ConfigWrapper.getInstance().getNaverLoungeId(), ConfigWrapper.getInstance().getNaverClientId(), ConfigWrapper.getInstance().getNaverClientKey());
         } catch (Exception e) {
             Log.e(TAG, "glass.newInstance(): do not find " + "com.sdk.plugin.Plug");
         }
@@ -540,7 +539,7 @@ public class ModuleManager {
                 ConfigWrapper.getInstance().setRecUrl(body.getBody().getRec_s());
                 // For these three switches any non-zero value enables the feature; the login flags
                 // below require exactly 1.
-                ConfigWrapper.getInstance().setFLOAT(body.getBody().getIco() == 0 ? false : true);
+                ConfigWrapper.getInstance().setFloat(body.getBody().getIco() == 0 ? false : true);
                 ConfigWrapper.getInstance().setFloatCustomer(body.getBody().getCs() == 0 ? false : true);
                 ConfigWrapper.getInstance().setFloatRec(body.getBody().getRec() == 0 ? false : true);
                 ConfigWrapper.getInstance().setFacebookLikeUrl(body.getBody().getFacebook_like_url());
@@ -550,7 +549,7 @@ public class ModuleManager {
                 ConfigWrapper.getInstance().setLoginNaver(body.getBody().getNaver_login() == 1);
                 ConfigWrapper.getInstance().setLoginGoogle(body.getBody().getGoogle_login() == 1);
                 ConfigWrapper.getInstance().setLoginGuest(body.getBody().getGuest_login() == 1);
-                ConfigWrapper.getInstance().setActivitys(body.getBody().getEvents());
+                ConfigWrapper.getInstance().setActivities(body.getBody().getEvents());
                 ConfigWrapper.getInstance().setmI(body.getBody().getM_i()==1);
                 ConfigWrapper.getInstance().setlI(body.getBody().getL_i()==1);
                 ConfigWrapper.getInstance().setwI(body.getBody().getW_i()==1);
@@ -566,7 +565,7 @@ public class ModuleManager {
                 }
 
                 if (body.getBody().getApple_redirect_uri().length() > 0) {
-                    ConfigWrapper.getInstance().setAppleRedireceUri(body.getBody().getApple_redirect_uri());
+                    ConfigWrapper.getInstance().setAppleRedirectUri(body.getBody().getApple_redirect_uri());
                 }
                 // The counter advances only on success.
                 initCount++;
